@@ -29,6 +29,7 @@ for kind in main test; do
     fi
   done
 done
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
