@@ -52,14 +52,14 @@ public class C90Application extends Application {
 
     static { //下拉刷新默认风格
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
-            layout.e(R.color.gray, android.R.color.white);//全局设置主题颜色
+            layout.setPrimaryColorsId(R.color.gray, android.R.color.white);//全局设置主题颜色
             return new ClassicsHeader(context);//指定为经典Header
         });
         //上拉刷新
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
             //指定为经典Footer
             InternalClassics<ClassicsFooter> classicsFooterInternalClassics = new ClassicsFooter(context);
-            classicsFooterInternalClassics.m(20);
+            classicsFooterInternalClassics.setDrawableSize(20);
             return (RefreshFooter) classicsFooterInternalClassics;
         });
     }
@@ -79,9 +79,12 @@ public class C90Application extends Application {
         ApiConfig.APPID_RELEASE = "YOUR_APP_ID";
         ApiConfig.TOKEN = "YOUR_TOKEN";
 
-        ApiConfig.API_BASE_URL = "http://platform.example/v2";
-        ApiConfig.RELEASE_URL = "http://access-platform.example/api/v1/service";
-        BaseUrl.PLATFORM_URL = "http://platform.example/v2";
+        // The system property mds.server.url points every server address at another host.
+        String server = System.getProperty("mds.server.url");
+        ApiConfig.API_BASE_URL = server != null ? server : "http://platform.example/v2";
+        ApiConfig.RELEASE_URL = server != null ? server : "http://access-platform.example/api/v1/service";
+        BaseUrl.PLATFORM_URL = ApiConfig.API_BASE_URL;
+        ApiConfig.serverUrl = ApiConfig.apiUrl = ApiConfig.baseUrl = ApiConfig.codeUrl = ApiConfig.phoneLoginUrl = ApiConfig.API_BASE_URL;
     }
 
     public void setLoginUser(LoginUser loginUser) {
@@ -147,6 +150,9 @@ public class C90Application extends Application {
         AnalyticsHelper.AnalyticsSettings.setEnabled(false);
         VinUtils.init(this);
         LogSaveUtils.getInstance().setAppInfo("IMS_C80_V2.4.2");
+        setFeedbackService(new FeedbackService(this));
+        setDataTransferService(new DataTransferService(this));
+        setCheckUploadService(new CheckUploadService(this));
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         //替换默认 VmPolicy
@@ -156,7 +162,7 @@ public class C90Application extends Application {
         AppInitializer.init(this);
         //从本地读取用户信息
 
-        String loginInfo = prefs.getLoginInfo();
+        String loginInfo = prefs.getLoginUser();
         if (!TextUtils.isEmpty(loginInfo))
             setLoginUser(GsonUtils.fromJson(loginInfo, LoginUser.class));
 
@@ -211,7 +217,7 @@ public class C90Application extends Application {
         public void onActivityStarted(Activity activity) {
             if (startedActivityCount == 0) {
                 prefs = PreferenceStore.getInstance(instance, "shared_file");
-                String loginInfo = prefs.getLoginInfo();
+                String loginInfo = prefs.getLoginUser();
                 if (TextUtils.isEmpty(AppConfig.basePath)) {
                     AppConfig.init(instance, prefs, "C80", "IMS_C80", true, "IMS_C80");
                 }

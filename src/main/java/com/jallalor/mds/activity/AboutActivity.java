@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.jallalor.mds.base.ActivityBase;
 import com.jallalor.mds.dialog.AgreeMentActivity;
 import com.jallalor.mds.dialog.UpdatePopupDialog;
-import com.jallalor.mds.util.AppUtil;
+import com.jallalor.mds.utils.AppUtil;
 import com.jallalor.mds.sdk.config.ApiConfig;
 import com.jallalor.mds.sdk.util.SpannableUtils;
 import com.jallalor.mds.sdk.util.ToastUtils;

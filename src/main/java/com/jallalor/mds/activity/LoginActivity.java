@@ -44,7 +44,7 @@ import com.jallalor.mds.adapter.AccountListAdapter;
 import com.jallalor.mds.base.ActivityBase;
 import com.jallalor.mds.dialog.AlertDialog;
 import com.jallalor.mds.dialog.LoginConfirmDialog;
-import com.jallalor.mds.util.AppUtil;
+import com.jallalor.mds.utils.AppUtil;
 import com.jallalor.mds.util.input.LoginInputWatcher;
 import com.jallalor.mds.util.input.LoginListener;
 import com.jallalor.mds.sdk.account.request.CodeRequester;
@@ -56,8 +56,8 @@ import com.jallalor.mds.sdk.account.view.AccountInputView;
 import com.jallalor.mds.sdk.account.view.CodeView;
 import com.jallalor.mds.sdk.account.view.LoginResultView;
 import com.jallalor.mds.sdk.account.view.LoginView;
-import com.jallalor.mds.sdk.common.ApiConfig;
-import com.jallalor.mds.sdk.common.AppConfig;
+import com.jallalor.mds.sdk.config.ApiConfig;
+import com.jallalor.mds.sdk.config.AppConfig;
 import com.jallalor.mds.sdk.util.ToastUtils;
 import com.jallalor.mds.sdk.httpbean.IdentifyCode;
 import com.jallalor.mds.sdk.httpbean.LoginBean;
@@ -481,9 +481,9 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
     }
 
     private void togglePasswordVisibility() {
-        boolean showFlag = mSharedFileUtils.isPasswordVisible();
-        mSharedFileUtils.setPasswordVisible(!showFlag);
-        updatePasswordVisibility(!showFlag);
+        boolean showFlag = mSharedFileUtils.isPasswordStatus();
+        mSharedFileUtils.setPasswordStatus(!showFlag);
+        updatePasswordVisibility(showFlag);
         if (passwordInput.getText().toString().length() != 0) {
             passwordInput.setSelection(passwordInput.getText().toString().length());
         }
@@ -583,9 +583,9 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 
     private void initData() {
 
-        mSharedFileUtils.setPasswordVisible(false);
+        mSharedFileUtils.setPasswordStatus(false);
 
-        updatePasswordVisibility(!mSharedFileUtils.isPasswordVisible()); //初始化密码显示
+        updatePasswordVisibility(!mSharedFileUtils.isPasswordStatus()); //初始化密码显示
 
         Intent intent = getIntent();
         String username = null;
@@ -605,8 +605,8 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 
             //获取存储的用户名和密码，是否记住密码
             savedUsername = mSharedFileUtils.getUserName();
-            savedPassword = mSharedFileUtils.getPassword();
-            boolean rememberPwd = mSharedFileUtils.isRememberPassword();
+            savedPassword = mSharedFileUtils.getLoginPassWord();
+            boolean rememberPwd = mSharedFileUtils.isLoginPswState();
 
             //设置用户名和密码
             if (!TextUtils.isEmpty(savedUsername)) {
@@ -744,7 +744,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 
         String syncData = mSharedFileUtils.getSyncListJson();
         if (!TextUtils.isEmpty(syncData) && !syncData.equals("[]")) {
-            syncPresenter.sync(ApiConfig.apiUrl, "018029", mSharedFileUtils.getSyncList());
+            syncPresenter.sync(ApiConfig.apiUrl, "018029", mSharedFileUtils.getSyncListJson());
         } else {
             finishWithResult();
         }

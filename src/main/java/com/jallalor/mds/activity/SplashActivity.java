@@ -35,16 +35,15 @@ import com.jallalor.mds.sdk.assets.AssetsFileLoader;
 import com.jallalor.mds.sdk.assets.AssetsLoadListener;
 import com.jallalor.mds.sdk.config.ApiConfig;
 import com.jallalor.mds.sdk.config.AppConfig;
-import com.jallalor.mds.sdk.device.helper.VciDeviceHelper;
+import com.jallalor.mds.sdk.device.vci.VciDeviceHelper;
 import com.jallalor.mds.sdk.device.listener.SyncListener;
 import com.jallalor.mds.sdk.device.presenter.DeviceListPresenter;
 import com.jallalor.mds.sdk.device.presenter.DeviceOnlinePresenter;
 import com.jallalor.mds.sdk.device.presenter.SyncPresenter;
-import com.jallalor.mds.sdk.device.presenter.UserInfoPresenter;
-import com.jallalor.mds.sdk.file.FileUtils;
+import com.jallalor.mds.sdk.user.presenter.UserInfoPresenter;
+import com.jallalor.mds.sdk.util.FileUtils;
 import com.jallalor.mds.sdk.httpbean.LoginUser;
 import com.jallalor.mds.sdk.httpbean.VciDevice;
-import com.jallalor.mds.sdk.language.config.LanguageConfig;
 import com.jallalor.mds.sdk.model.AppLanguage;
 import com.jallalor.mds.sdk.okhttp.utils.GsonUtils;
 import com.jallalor.mds.sdk.okhttp.utils.NetWorkUtils;
@@ -57,7 +56,7 @@ import com.jallalor.mds.sdk.vin.bean.AdvertiseOrderInfo;
 import com.jallalor.mds.sdk.widget.CountdownPropressbar;
 import com.jallalor.mds.sdk.widget.LoadingDialog;
 import com.jallalor.mds.ui.AgreementDialog;
-import com.jallalor.mds.ui.AlertDialog;
+import com.jallalor.mds.dialog.AlertDialog;
 import com.jpt.mds.C80.R;
 
 import java.io.File;
@@ -151,9 +150,9 @@ public class SplashActivity extends ActivityBase implements SplashView,
     private void acceptAgreement(DialogInterface dialog, int which) {
         // Acceptance is saved before initialisation, so the dialog is not shown again on the next
         // launch. Permissions are requested only after both initialisers have run.
-        mSharedFileUtils.setAgreementAccepted(true);
-        AppInitializer.initBase(getApplication());
-        AppInitializer.initSdk(getApplication());
+        mSharedFileUtils.setAgreePrivacy(true);
+        AppInitializer.initBaiduMap(getApplication());
+        AppInitializer.init(getApplication());
         mPermissionHelper.requestPermissions();
         dialog.dismiss();
     }
@@ -193,13 +192,13 @@ public class SplashActivity extends ActivityBase implements SplashView,
         // A stored version code below 242 means this is the first launch of this build. On that
         // launch a Chinese-language user is sent to the lead screen, and everyone else goes to
         // home.
-        boolean newInstall = this.mSharedFileUtils.getVersionCode() < 242;
+        boolean newInstall = this.mSharedFileUtils.getAppVersionCode() < 242;
         if (!newInstall || !isChineseLanguage()) {
             if (NetWorkUtils.isNetworkAvailable(this) != 0) {
                 dataSyncHelper.requestUserInfo(ApiConfig.serverUrl);
             }
 
-            String loginUserJson = mSharedFileUtils.getLoginUserJson();
+            String loginUserJson = mSharedFileUtils.getLoginUser();
             if (TextUtils.isEmpty(loginUserJson)) {
                 loginUser = null;
             } else {
@@ -216,7 +215,7 @@ public class SplashActivity extends ActivityBase implements SplashView,
     private void launchAndFinish(Class<?> activityToLaunch) {
         // Writing 242 here is what stops later launches from counting as new. It happens only on
         // the way out, so onStorageChecked still sees the old value.
-        mSharedFileUtils.setVersionCode(242);
+        mSharedFileUtils.setAppVersionCode(242);
         Intent intent = new Intent();
         intent.setClass(SplashActivity.this, activityToLaunch);
         // The splash finishes after starting the next screen, so Back never returns to it.
@@ -296,10 +295,10 @@ public class SplashActivity extends ActivityBase implements SplashView,
         if (isStart) {
             // The language id is stored only on the first launch of this build. Later launches
             // instead report the default device online.
-            boolean newInstall = this.mSharedFileUtils.getVersionCode() < 242;
+            boolean newInstall = this.mSharedFileUtils.getAppVersionCode() < 242;
             if (newInstall) {
                 this.mSharedFileUtils
-                        .setLanguageId(this.getLanguageId());
+                        .setAppLanguage(this.getLanguageId());
             } else {
                 reportDefaultDevice();
             }
@@ -343,7 +342,7 @@ public class SplashActivity extends ActivityBase implements SplashView,
 
         // The same splash drawable is used as placeholder, error and fallback, so a failed
         // advertisement load still shows the normal splash.
-        boolean isZhLang = LanguageConfig.currentLanguage.equals("zh_CN");
+        boolean isZhLang = AppLanguage.currentLanguage.equals("zh_CN");
         if (isZhLang) {
             this.splashImage.setImageResource(R.drawable.start);
             imageOptions = new RequestOptions().placeholder(
@@ -369,8 +368,8 @@ public class SplashActivity extends ActivityBase implements SplashView,
 
         mPermissionHelper = new PermissionHelper(this, this);
 
-        int versionCode = this.mSharedFileUtils.getVersionCode();
-        boolean isFirst = AppInitializer.isFirstLaunch(this);
+        int versionCode = this.mSharedFileUtils.getAppVersionCode();
+        boolean isFirst = AppInitializer.isLegacyChineseUser(this);
         if (isFirst) {
             showUserAgreementDialog();
         } else {
@@ -380,25 +379,25 @@ public class SplashActivity extends ActivityBase implements SplashView,
         // device list. If that list is empty, it comes from VciDeviceHelper. The result is kept in
         // preferences and mirrored into ApiConfig.vciSn.
         if (mSharedFileUtils != null) {
-            if (TextUtils.isEmpty(mSharedFileUtils.getDefaultVciSn())) {
+            if (TextUtils.isEmpty(mSharedFileUtils.getVciSn())) {
                 String deviceArrayJson = mSharedFileUtils.getVciDeviceListJson();
                 if (!TextUtils.isEmpty(deviceArrayJson)) {
                     List<VciDevice> vciDevices = GsonUtils.jsonToArrayList(deviceArrayJson, VciDevice.class);
                     VciDevice vciDevice = VciDeviceHelper.findDefaultDevice(vciDevices);
                     if (vciDevice != null) {
-                        mSharedFileUtils.setDefaultVciSn(vciDevice.getVcisn());
+                        mSharedFileUtils.setVciSn(vciDevice.getVcisn());
                         ApiConfig.vciSn = vciDevice.getVcisn();
                     }
 
                 } else {
                     VciDevice vciDevice = VciDeviceHelper.readDefaultDevice(mSharedFileUtils);
                     if (vciDevice != null) {
-                        mSharedFileUtils.setDefaultVciSn(vciDevice.getVcisn());
+                        mSharedFileUtils.setVciSn(vciDevice.getVcisn());
                         ApiConfig.vciSn = vciDevice.getVcisn();
                     }
                 }
             } else {
-                ApiConfig.vciSn = mSharedFileUtils.getDefaultVciSn();
+                ApiConfig.vciSn = mSharedFileUtils.getVciSn();
             }
         }
 
@@ -473,9 +472,9 @@ public class SplashActivity extends ActivityBase implements SplashView,
                                      String[] agreementTitles,
                                      String positiveBtn, String negativeBtn) {
         // If the agreement was already accepted, no dialog is shown. This path runs only
-        // AppInitializer.initSdk, while acceptAgreement also runs initBase.
-        if (this.mSharedFileUtils.isAgreementAccepted()) {
-            AppInitializer.initSdk(getApplication());
+        // AppInitializer.init, while acceptAgreement also runs initBaiduMap.
+        if (this.mSharedFileUtils.isAgreePrivacy()) {
+            AppInitializer.init(getApplication());
             mPermissionHelper.requestPermissions();
             return;
         } else {

@@ -125,7 +125,7 @@ public class QdNewsListAdapter extends CommonRecyclerAdapter<QdNewsListBean.Data
             tvLocation.setVisibility(View.VISIBLE);
             // The address coordinates are strings; Double.valueOf throws NumberFormatException on
             // non-numeric text.
-            tvLocation.setText("距离" + LocationUtils.getDistance(userLatitude, userLongitude, Double.valueOf(data.getAddressInfo().getLongitude()), Double.valueOf(data.getAddressInfo().getLatitude())) + "km");
+            tvLocation.setText("距离" + LocationUtils.getDistance(userLatitude, userLongitude, Double.valueOf(data.getAddressInfo().getLatitude()), Double.valueOf(data.getAddressInfo().getLongitude())) + "km");
         }
         holder.getTextView(R.id.tv_Insurance).setText("行驶城市:" + data.getCity());
         // A type that is empty or lacks "新车" is shown as is. A type containing it shows a "新车"

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallalor.mds.C90Application;
-import com.jallalor.mds.utils.AppUtil;
+import com.jallalor.mds.sdk.util.DisplayUtils;
 import com.jallalor.mds.sdk.authcode.presenter.IsuzuAuthorCodePresenter;
 import com.jallalor.mds.sdk.authcode.view.IsuzuAuthorCodeView;
-import com.jallalor.mds.sdk.core.AppManager;
+import com.jallalor.mds.sdk.manager.AppManager;
 import com.jallalor.mds.sdk.httpbean.IsuzuAuthorCode;
 import com.jallalor.mds.sdk.util.PreferenceStore;
 import com.jallalor.mds.sdk.util.ToastUtils;
@@ -56,7 +56,7 @@ public class AuthorCodeDialog extends Dialog implements View.OnClickListener, Is
         this.activity = activity;
         this.sharedFileUtils = fileUtils;
         this.resultListener = authorResultListener;
-        AppUtil.setDialogWindowSize(this, activity, 0.82, 0.42);
+        DisplayUtils.setDialogSize(this, activity, 0.82, 0.42);
         initViews();
 
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jallalor.mds.utils.AppUtil;
+import com.jallalor.mds.sdk.util.DisplayUtils;
 import com.jpt.mds.C80.R;
 
 public class PromptDialog extends Dialog{
@@ -32,7 +32,7 @@ public class PromptDialog extends Dialog{
         instance = new PromptDialog(context, R.style.dialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_prompt, null);
         instance.setContentView(view);
-        AppUtil.setDialogWindowSize(instance, context, 0.81,0.3);
+        DisplayUtils.setDialogSize(instance, context, 0.81,0.3);
         TextView tvMessage = view.findViewById(R.id.textView_prompt_words);
         Button btnNo = view.findViewById(R.id.button_prompt_no);
         btnNo.setOnClickListener(listener);

@@ -30,13 +30,13 @@ public class QdTipsDialogFragment extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_dialog_close:
-                this.b0();
+                this.dismiss();
                 break;
             case R.id.btn_look_qd: {
                 if (dismissListener != null) {
                     dismissListener.onDismiss();
                 }
-                this.b0();
+                this.dismiss();
                 break;
             }
         }
@@ -45,7 +45,7 @@ public class QdTipsDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.v0(1, R.style.Dialog_FullScreen);
+        this.setStyle(STYLE_NO_TITLE, R.style.Dialog_FullScreen);
     }
 
     @Nullable
@@ -53,9 +53,9 @@ public class QdTipsDialogFragment extends DialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_qd_tips_layout, container, false);
 
-        this.f0().getWindow().setBackgroundDrawable(new ColorDrawable(0));  // 设置空背景
-        this.f0().getWindow().setLayout(-1, -1);
-        this.f0().getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));  // 设置空背景
+        this.getDialog().getWindow().setLayout(-1, -1);
+        this.getDialog().getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
         view.findViewById(R.id.btn_look_qd).setOnClickListener(this);
         view.findViewById(R.id.btn_dialog_close).setOnClickListener(this);
         view.findViewById(R.id.layout_qd_dialog_top).setBackgroundColor(getContext().getResources().getColor(R.color.qd_tips_bg));

@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 
 import com.jallalor.mds.base.ActivityBase;
 import com.jallalor.mds.utils.AppUtil;
-import com.jallalor.mds.sdk.common.AppConfig;
+import com.jallalor.mds.sdk.config.AppConfig;
 import com.jallalor.mds.sdk.util.ToastUtils;
 import com.jallalor.mds.sdk.httpbean.CheckApkUpdateBean;
 import com.jallalor.mds.sdk.okhttp.download.DownloadTask;

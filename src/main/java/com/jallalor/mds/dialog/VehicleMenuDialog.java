@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallalor.mds.adapter.VehicleMenuAdapter;
-import com.jallalor.mds.sdk.core.ui.DialogUtils;
-import com.jallalor.mds.sdk.recyclerview.BaseRecyclerViewAdapter;
+import com.jallalor.mds.sdk.util.DisplayUtils;
+import com.jallalor.mds.sdk.recyclerview.listener.OnItemEventListener;
 import com.jallalor.mds.sdk.xml.model.VehicleMenu;
 import com.jpt.mds.C80.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 车辆菜单子项选择弹窗
  */
-public class VehicleMenuDialog extends Dialog implements BaseRecyclerViewAdapter.OnItemEventListener {
+public class VehicleMenuDialog extends Dialog implements OnItemEventListener {
     private View rootView;
     private RecyclerView recyclerView;
     private Context context;
@@ -49,8 +49,8 @@ public class VehicleMenuDialog extends Dialog implements BaseRecyclerViewAdapter
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.rvCheckInterface);
 
         GridLayoutManager linearLayoutManager = new GridLayoutManager(context, spanCount);
-        linearLayoutManager.Q2(RecyclerView.HORIZONTAL);
-        recyclerView.k(new RecyclerView.ItemDecoration() {
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.left = 5;
@@ -78,7 +78,7 @@ public class VehicleMenuDialog extends Dialog implements BaseRecyclerViewAdapter
             h = 0.9;
             spanCount = 2;
         }
-        DialogUtils.setDialogSize(this, context, w, h);
+        DisplayUtils.setDialogSize(this, context, w, h);
         setCancelable(true);
         WindowManager.LayoutParams windowParams = getWindow().getAttributes();
         windowParams.dimAmount = 0.2f;

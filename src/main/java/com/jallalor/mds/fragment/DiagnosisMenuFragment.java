@@ -34,7 +34,7 @@ import com.jallalor.mds.dialog.MessageDialog;
 import com.jallalor.mds.pay.AliPayTask;
 import com.jallalor.mds.pay.PayCallback;
 import com.jallalor.mds.pay.PayResultEvent;
-import com.jallalor.mds.sdk.common.ApiConfig;
+import com.jallalor.mds.sdk.config.ApiConfig;
 import com.jallalor.mds.sdk.common.util.ActivityStack;
 import com.jallalor.mds.sdk.util.ToastUtils;
 import com.jallalor.mds.sdk.device.vci.VciDeviceHelper;
@@ -64,7 +64,7 @@ import com.jallalor.mds.sdk.vinc.IIntelligentDiagnosisCallback;
 import com.jallalor.mds.sdk.vinc.IntelligentDiagnosisPresenter;
 import com.jallalor.mds.sdk.xml.model.StrTable;
 import com.jallalor.mds.sdk.xml.model.VehicleMenu;
-import com.jallalor.mds.util.AppUtil;
+import com.jallalor.mds.utils.AppUtil;
 import com.jallalor.mds.view.PayPopupWindow;
 import com.jpt.mds.C80.R;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -359,7 +359,7 @@ public class DiagnosisMenuFragment extends BaseFragment implements
     private void loadRestrictions(){
         if(C90Application.getInstance().getLoginUser() == null) return;
 
-        String restrictsJson = preferences.getDeviceRestrictInfo();
+        String restrictsJson = preferences.getVciImpose();
         if(TextUtils.isEmpty(restrictsJson) || restrictsJson.equals("[]")){
             restrictHint = null;
             imposeFunctions = null;

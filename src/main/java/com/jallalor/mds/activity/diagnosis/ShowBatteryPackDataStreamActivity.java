@@ -126,6 +126,7 @@ public class ShowBatteryPackDataStreamActivity extends AnalyseActivity implement
 
 	private void initView() {
 		recyclerView = (RecyclerView) findViewById(R.id.rvBatteryPackDataStream);
+		findViewById(R.id.linearBack).setOnClickListener(this);
 		try {
 			titleLeader = (IntentTitleLeader) getIntent().getSerializableExtra("titleleader");
 			AppUtil.showPath(titleLeader.getMapLeader(), this, pathText);
@@ -189,7 +190,7 @@ public class ShowBatteryPackDataStreamActivity extends AnalyseActivity implement
 			ProgressDialogUtil.showWithRes(this, R.string.wait_hint, false, false, null);
 			presenter = new DataStreamPresenter(this, this, useLabel,
 					functionUnit, readRate, readAll, mAnalysePresenter);
-			presenter.setUsername(C90Application.getInstance().getUserInfo().getUsername());
+			presenter.setUsername(C90Application.getInstance().getLoginUser().getUsername());
 			presenter.initDataStream(treeNodes, FunctionList.getMapDataStreamGroup(), true);
 		} else if (!presenter.isRunning()) {
 			presenter.resume();
@@ -330,7 +331,7 @@ public class ShowBatteryPackDataStreamActivity extends AnalyseActivity implement
 		recyclerView.post(new Runnable() {
 			@Override
 			public void run() {
-				int firstItemPosition = gridLayoutManager.n2();
+				int firstItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
 				if (firstItemPosition < 0) {
 					firstItemPosition = 0;
 				}
@@ -371,7 +372,7 @@ public class ShowBatteryPackDataStreamActivity extends AnalyseActivity implement
 		recyclerView.post(new Runnable() {
 			@Override
 			public void run() {
-				int lastItemPosition = gridLayoutManager.q2();
+				int lastItemPosition = gridLayoutManager.findLastVisibleItemPosition();
 				if (lastItemPosition < 0) {
 					lastItemPosition = 0;
 				}

@@ -1,6 +1,6 @@
 package com.jallalor.mds.sdk.crypto;
 
-import com.jallalor.mds.sdk.common.ApiConfig;
+import com.jallalor.mds.sdk.config.ApiConfig;
 import com.jallalor.mds.sdk.util.FileUtils;
 
 import javax.crypto.Cipher;

@@ -10,7 +10,7 @@ import com.jallalor.mds.sdk.tools.Logger;
 import com.jallalor.mds.sdk.tools.StorageSettings;
 import com.jallalor.mds.sdk.util.HexUtils;
 import com.jallalor.mds.sdk.util.FileUtils;
-import com.jallalor.mds.sdk.core.AppManager;
+import com.jallalor.mds.sdk.manager.AppManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -115,7 +115,7 @@ public class FlashProgrammer implements Runnable {
 			result = 11;
 			running = false;
 		}
-		AppManager.get().getStatus().setStart(true);
+		AppManager.getInstance().getStatus().setStart(true);
 		// Mode 2 returns before clearing the streams or posting a message, so a reset session
 		// reports nothing to the handler.
 		if (mode == 2) {
@@ -212,15 +212,15 @@ public class FlashProgrammer implements Runnable {
 	public void readFlashInfo() {
 		// Bytes 3..6 are the total flash size and 7..10 the minimum erase unit, both big-endian.
 		// Each byte is masked to undo sign extension.
-		int flash = (ReceiveQueue.buffer[3] << 24 & 0xFF000000)
-				| (ReceiveQueue.buffer[4] << 16 & 0x00FF0000)
-				| (ReceiveQueue.buffer[5] << 8 & 0x0000FF00)
-				| (ReceiveQueue.buffer[6] & 0x000000FF);
+		int flash = (ByteQueue.buffer[3] << 24 & 0xFF000000)
+				| (ByteQueue.buffer[4] << 16 & 0x00FF0000)
+				| (ByteQueue.buffer[5] << 8 & 0x0000FF00)
+				| (ByteQueue.buffer[6] & 0x000000FF);
 		Logger.log(tag, "Flash总大小:" + flash);
-		int flashUnit = (ReceiveQueue.buffer[7] << 24 & 0xFF000000)
-				| (ReceiveQueue.buffer[8] << 16 & 0x00FF0000)
-				| (ReceiveQueue.buffer[9] << 8 & 0x0000FF00)
-				| (ReceiveQueue.buffer[10] & 0x000000FF);
+		int flashUnit = (ByteQueue.buffer[7] << 24 & 0xFF000000)
+				| (ByteQueue.buffer[8] << 16 & 0x00FF0000)
+				| (ByteQueue.buffer[9] << 8 & 0x0000FF00)
+				| (ByteQueue.buffer[10] & 0x000000FF);
 		Logger.log(tag, "最小擦除单元:" + flashUnit);
 
 		wipeUnit = flashUnit;
@@ -249,7 +249,7 @@ public class FlashProgrammer implements Runnable {
 				running = false;
 				resultCode = 11;
 			}
-			ReceiveQueue.clear();
+			ByteQueue.clear();
 			if (mode == 0) {
 				File file = new File(filePath);
 				if (file.exists()) {
@@ -265,7 +265,7 @@ public class FlashProgrammer implements Runnable {
 						Logger.log(tag, "读取文件成功，长度：" + fileLength);
 						// Mode 0 transforms the bytes in place before the CRC, so the CRC and the
 						// written data both cover the transformed content.
-						AesCipher.xorWithKey(fileData, fileLength);
+						AesCipher.XorKey(fileData, fileLength);
 						Logger.log(tag, "mFileContent=" + Arrays.toString(fileData));
 						crcBytes = Crc32Util.compute(fileData);
 						fileCrc = HexUtils.toHex(crcBytes);
@@ -318,7 +318,7 @@ public class FlashProgrammer implements Runnable {
 			} else if (mode == 2) {
 				sendVciReset();
 			}
-			AppManager.get().getStatus().setStart(false);
+			AppManager.getInstance().getStatus().setStart(false);
 			while (running) {
 				if (!socket.isConnected()) {
 					resultCode = 11;
@@ -346,7 +346,7 @@ public class FlashProgrammer implements Runnable {
 				}
 			}
 			notifyResult(resultCode);
-			AppManager.get().getStatus().setStart(true);
+			AppManager.getInstance().getStatus().setStart(true);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -357,15 +357,15 @@ public class FlashProgrammer implements Runnable {
 		if (params != null && index > 0) {
 			// index is the full frame length. The frame is appended to the shared queue, which
 			// every branch below reads from offset 0.
-			ReceiveQueue.append(params, index);
+			ByteQueue.append(params, index);
 		}
 		int result = 0;
-		Logger.log(tag, "帧头为：" + Integer.toHexString(ReceiveQueue.buffer[0] & 0xFF));
-		Logger.log(tag, "接收到的数据：" + HexUtils.toHex(ReceiveQueue.buffer, 0, index));
-		byte p = ReceiveQueue.buffer[0];
+		Logger.log(tag, "帧头为：" + Integer.toHexString(ByteQueue.buffer[0] & 0xFF));
+		Logger.log(tag, "接收到的数据：" + HexUtils.toHex(ByteQueue.buffer, 0, index));
+		byte p = ByteQueue.buffer[0];
 		switch (p) {
 		case (byte) 0xc1:
-			if ((byte) 0xcc == ReceiveQueue.buffer[0] && 0x52 == ReceiveQueue.buffer[3]) {
+			if ((byte) 0xcc == ByteQueue.buffer[0] && 0x52 == ByteQueue.buffer[3]) {
 				Logger.log(tag, "0xCC 00 装载成功，结束循环");
 				running = false;
 				resultCode = 8;
@@ -376,10 +376,10 @@ public class FlashProgrammer implements Runnable {
 			}
 			break;
 		case (byte) 0xc7:
-			if ((byte) 0xc7 == ReceiveQueue.buffer[0] && 0x0c == ReceiveQueue.buffer[2]) {
+			if ((byte) 0xc7 == ByteQueue.buffer[0] && 0x0c == ByteQueue.buffer[2]) {
 				Logger.log(tag, "接收正确");
 				readFlashInfo();
-				ReceiveQueue.clear();
+				ByteQueue.clear();
 
 				searchNextSection();
 
@@ -388,7 +388,7 @@ public class FlashProgrammer implements Runnable {
 			}
 			break;
 		case (byte) 0xc8:
-			if ((byte) 0xc8 == ReceiveQueue.buffer[0] && ReceiveQueue.buffer[3] == 0x00) {
+			if ((byte) 0xc8 == ByteQueue.buffer[0] && ByteQueue.buffer[3] == 0x00) {
 				// A successful erase starts the write sequence at writeStep 0: erase count,
 				// length, data chunks, CRC, verify. Each C9 success reply advances it through
 				// continueWriting().
@@ -400,7 +400,7 @@ public class FlashProgrammer implements Runnable {
 				writeStep = 0;
 				Logger.log(tag, "C8 接收正确:" + currentSection);
 				writeEraseCount(baseAddress + currentSection * sectionSize);
-				ReceiveQueue.clear();
+				ByteQueue.clear();
 				break;
 			}
 			crcFailed = false;
@@ -408,10 +408,10 @@ public class FlashProgrammer implements Runnable {
 			resultCode = 6;
 			break;
 		case (byte) 0xc9:
-			if ((byte) 0xc9 == ReceiveQueue.buffer[0] && ReceiveQueue.buffer[7] == 0x00) {
+			if ((byte) 0xc9 == ByteQueue.buffer[0] && ByteQueue.buffer[7] == 0x00) {
 				continueWriting();
-				ReceiveQueue.clear();
-			} else if ((byte) 0xc9 == ReceiveQueue.buffer[0] && 0x01 == ReceiveQueue.buffer[7]) {
+				ByteQueue.clear();
+			} else if ((byte) 0xc9 == ByteQueue.buffer[0] && 0x01 == ByteQueue.buffer[7]) {
 				logWriteFailure();
 				running = false;
 				resultCode = 5;
@@ -419,18 +419,18 @@ public class FlashProgrammer implements Runnable {
 			break;
 		case (byte) 0xca:
 			Logger.log(tag, "CA 接收正确");
-			if ((byte) 0xca == ReceiveQueue.buffer[0] && ReceiveQueue.buffer[7] == 0x00) {
+			if ((byte) 0xca == ByteQueue.buffer[0] && ByteQueue.buffer[7] == 0x00) {
 				Logger.log(tag, "CA 00 接收正确");
 				byte[] currentBytes = new byte[4];
 				Arrays.fill(currentBytes, (byte) 0x00);
-				int readPack = (ReceiveQueue.buffer[2] & 0x00FF) | (ReceiveQueue.buffer[1] << 8 & 0xFF00);
+				int readPack = (ByteQueue.buffer[2] & 0x00FF) | (ByteQueue.buffer[1] << 8 & 0xFF00);
 				// Payload length is the frame length minus 9: type 1, length 2, address 4, status
 				// 1, checksum 1. It is capped at the 4-byte buffer and floored at 0, so a 13-byte
 				// frame yields 4 bytes.
 				int readOneBytes = Math.max(0, Math.min(readPack - 1 - 2 - 4 - 1 - 1, currentBytes.length));
 				// Drops the 8 header bytes so the payload starts at buffer[0].
-				ReceiveQueue.discard(8);
-				System.arraycopy(ReceiveQueue.buffer, 0, currentBytes, 0, readOneBytes);
+				ByteQueue.discard(8);
+				System.arraycopy(ByteQueue.buffer, 0, currentBytes, 0, readOneBytes);
 				Logger.log(tag, "CA 01 接收正确，内容为:" + HexUtils.toHex(currentBytes));
 				verifyCrc(HexUtils.toHex(currentBytes));
 			} else {
@@ -444,9 +444,9 @@ public class FlashProgrammer implements Runnable {
 			// With writeStep 0, this verify came from the search path (stored CRC matched), so the
 			// existing image is reused without writing. A nonzero writeStep means it is the final
 			// check of a fresh write.
-			if ((byte) 0xcb == ReceiveQueue.buffer[0] && ReceiveQueue.buffer[7] == 0x00) {
+			if ((byte) 0xcb == ByteQueue.buffer[0] && ByteQueue.buffer[7] == 0x00) {
 				Logger.log(tag, "CB 校验成功");
-				ReceiveQueue.clear();
+				ByteQueue.clear();
 				if (writeStep == 0) {
 					if (mode == 1) {
 						// Sets sameSourceWarned, which suspends the idle timeout in run() while
@@ -458,12 +458,12 @@ public class FlashProgrammer implements Runnable {
 				} else {
 					continueWriting();
 				}
-			} else if ((byte) 0xcb == ReceiveQueue.buffer[0] && 0x01 == ReceiveQueue.buffer[7]) {
+			} else if ((byte) 0xcb == ByteQueue.buffer[0] && 0x01 == ByteQueue.buffer[7]) {
 				Logger.log(tag, "CB 校验失败");
 				// The next successful C8 erase reply sees this flag and ends with resultCode 2
 				// instead of rewriting.
 				crcFailed = true;
-				ReceiveQueue.clear();
+				ByteQueue.clear();
 				// Erase unit count is 50 plus the file size in flash erase units. For example,
 				// 10000 bytes with a wipeUnit of 4096 gives 50 + 2 = 52. wipeUnit comes from the
 				// flash info reply and must be nonzero here.
@@ -471,19 +471,19 @@ public class FlashProgrammer implements Runnable {
 			}
 			break;
 		case (byte) 0xcc:
-			if ((byte) 0xcc == ReceiveQueue.buffer[0] && ReceiveQueue.buffer[3] == 0x00) {
+			if ((byte) 0xcc == ByteQueue.buffer[0] && ByteQueue.buffer[3] == 0x00) {
 				Logger.log(tag, "CC 00 装载成功，结束循环");
 				running = false;
 				resultCode = 0;
-			} else if ((byte) 0xcc == ReceiveQueue.buffer[0] && 0x01 == ReceiveQueue.buffer[3]) {
+			} else if ((byte) 0xcc == ByteQueue.buffer[0] && 0x01 == ByteQueue.buffer[3]) {
 				Logger.log(tag, "CA 01 应用程序大小超限");
 				running = false;
 				resultCode = 1;
-			} else if ((byte) 0xcc == ReceiveQueue.buffer[0] && 0x02 == ReceiveQueue.buffer[3]) {
+			} else if ((byte) 0xcc == ByteQueue.buffer[0] && 0x02 == ByteQueue.buffer[3]) {
 				Logger.log(tag, "CA 02 文件完整性校验不通过");
 				running = false;
 				resultCode = 2;
-			} else if ((byte) 0xcc == ReceiveQueue.buffer[0] && 0x03 == ReceiveQueue.buffer[3]) {
+			} else if ((byte) 0xcc == ByteQueue.buffer[0] && 0x03 == ByteQueue.buffer[3]) {
 				Logger.log(tag, "CA 03 应用程序非法");
 				running = false;
 				resultCode = 3;
@@ -496,9 +496,9 @@ public class FlashProgrammer implements Runnable {
 			Logger.log(tag, "首位05");
 			// The reboot reply must be exactly 05 00 06 4f 4b a5. Anything else starting with 05
 			// ends the session with resultCode 14.
-			if (ReceiveQueue.size >= 6 && 0x05 == ReceiveQueue.buffer[0] && ReceiveQueue.buffer[1] == 0x00
-					&& 0x06 == ReceiveQueue.buffer[2] && 0x4f == ReceiveQueue.buffer[3]
-					&& 0x4b == ReceiveQueue.buffer[4] && (byte) 0xa5 == ReceiveQueue.buffer[5]) {
+			if (ByteQueue.size >= 6 && 0x05 == ByteQueue.buffer[0] && ByteQueue.buffer[1] == 0x00
+					&& 0x06 == ByteQueue.buffer[2] && 0x4f == ByteQueue.buffer[3]
+					&& 0x4b == ByteQueue.buffer[4] && (byte) 0xa5 == ByteQueue.buffer[5]) {
 				Logger.log(tag, "重启成功");
 				running = false;
 				resultCode = 13;
@@ -512,9 +512,9 @@ public class FlashProgrammer implements Runnable {
 			Logger.log(tag, "首位00");
 			// Fewer than 5 bytes cannot hold the acknowledgement and end the session with
 			// resultCode 12.
-			if (ReceiveQueue.size >= 5) {
-				if (ReceiveQueue.buffer[0] == 0x00 && ReceiveQueue.buffer[1] == 0x00 && 0x05 == ReceiveQueue.buffer[2]
-						&& ReceiveQueue.buffer[3] == 0x00 && 0x05 == ReceiveQueue.buffer[4]) {
+			if (ByteQueue.size >= 5) {
+				if (ByteQueue.buffer[0] == 0x00 && ByteQueue.buffer[1] == 0x00 && 0x05 == ByteQueue.buffer[2]
+						&& ByteQueue.buffer[3] == 0x00 && 0x05 == ByteQueue.buffer[4]) {
 					Logger.log(tag, "下位机返回成功的报文");
 					if (mode == 2) {
 						Logger.log(tag, "VCI复位成功");
@@ -522,16 +522,16 @@ public class FlashProgrammer implements Runnable {
 					}
 					// Removes the 5-byte acknowledgement 00 00 05 00 05. Any bytes that follow are
 					// handled again from the start of the queue.
-					ReceiveQueue.discard(5);
-					Logger.log(tag, "移除后的缓冲区的数据：" + HexUtils.toHex(ReceiveQueue.buffer, 0, index));
-					if (ReceiveQueue.size > 1) {
+					ByteQueue.discard(5);
+					Logger.log(tag, "移除后的缓冲区的数据：" + HexUtils.toHex(ByteQueue.buffer, 0, index));
+					if (ByteQueue.size > 1) {
 						handleResponse(0, null);
 					}
-				} else if (ReceiveQueue.buffer[0] == 0x00 && ReceiveQueue.buffer[1] == 0x00
-						&& 0x05 == ReceiveQueue.buffer[2] && 0x01 == ReceiveQueue.buffer[3]
-						&& 0x06 == ReceiveQueue.buffer[4]) {
+				} else if (ByteQueue.buffer[0] == 0x00 && ByteQueue.buffer[1] == 0x00
+						&& 0x05 == ByteQueue.buffer[2] && 0x01 == ByteQueue.buffer[3]
+						&& 0x06 == ByteQueue.buffer[4]) {
 					Logger.log(tag, "》》》下位机返回失败的报文，原因未知");
-					ReceiveQueue.clear();
+					ByteQueue.clear();
 					running = false;
 					resultCode = 7;
 				} else {
@@ -562,12 +562,12 @@ public class FlashProgrammer implements Runnable {
 			Logger.log(tag, "CRC 校验: content:" + string + ", mFileCRC32Value:" + fileCrc);
 			if (string.equals("") || !string.equals(fileCrc)) {
 				Logger.log(tag, "CA 01 接收正确，继续对比");
-				ReceiveQueue.clear();
+				ByteQueue.clear();
 				advanceSection();
 				step = 1;
 			} else {
 				Logger.log(tag, "CA 01 接收正确，对比成功");
-				ReceiveQueue.clear();
+				ByteQueue.clear();
 				sendVerify(baseAddress + headerSize + currentSection * sectionSize);
 			}
 
@@ -578,7 +578,7 @@ public class FlashProgrammer implements Runnable {
 					+ ", 最小擦除mWipeUnit:" + wipeUnit);
 			Logger.log(tag, "历史擦除次数 :" + string);
 			Logger.log(tag, "找到要擦除的块A :" + currentSection);
-			ReceiveQueue.clear();
+			ByteQueue.clear();
 
 			sendEraseBlock(baseAddress + currentSection * sectionSize, 50 + fileLength / wipeUnit);
 			break;
@@ -931,7 +931,7 @@ public class FlashProgrammer implements Runnable {
 	 * session does not end this one.
 	 */
 	public void startWithFile(BluetoothSocket socket, String path, int mode, int sectionIndex, Handler handler) {
-		AppManager.get().getStatus().setStart(false);
+		AppManager.getInstance().getStatus().setStart(false);
 		this.currentSection = sectionIndex;
 		this.socket = socket;
 		this.filePath = path;
@@ -947,7 +947,7 @@ public class FlashProgrammer implements Runnable {
 	 * when filePath does not exist.
 	 */
 	public void startWithBytes(BluetoothSocket socket, byte[] data, int mode, int sectionIndex, Handler handler) {
-		AppManager.get().getStatus().setStart(false);
+		AppManager.getInstance().getStatus().setStart(false);
 		this.currentSection = sectionIndex;
 		this.socket = socket;
 		this.fileBytes = data;

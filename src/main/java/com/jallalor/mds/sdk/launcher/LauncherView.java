@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import com.jallalor.mds.sdk.util.DisplayUtils;
+
 /**
  * Description:Launcher视图
  */
@@ -55,6 +57,8 @@ public class LauncherView extends ViewGroup {
     }
 
     public void setAdapter(LauncherAdapter adapter) {
+        this.adapter = adapter;
+        refreshViews();
     }
 
     private View getItemView(int position) {
@@ -70,12 +74,12 @@ public class LauncherView extends ViewGroup {
         this.context = context;
         this.scroller = new Scroller(this.context);
         this.currentPage = this.initialPage;
-        rightPadding = DensityUtils.dpToPx(this.context, 70.0F);
-        leftPadding = DensityUtils.dpToPx(this.context, 10.0F);
-        topPadding = DensityUtils.dpToPx(this.context, 30.0F);
-        bottomPadding = DensityUtils.dpToPx(this.context, 30.0F);
-        colSpace = DensityUtils.dpToPx(this.context, 15.0F);
-        rowSpace = DensityUtils.dpToPx(this.context, 15.0F);
+        rightPadding = DisplayUtils.dpToPx(this.context, 70.0F);
+        leftPadding = DisplayUtils.dpToPx(this.context, 10.0F);
+        topPadding = DisplayUtils.dpToPx(this.context, 30.0F);
+        bottomPadding = DisplayUtils.dpToPx(this.context, 30.0F);
+        colSpace = DisplayUtils.dpToPx(this.context, 15.0F);
+        rowSpace = DisplayUtils.dpToPx(this.context, 15.0F);
         if (adapter != null) {
             refreshViews();
         }

@@ -66,6 +66,10 @@ public class DisplayUtils {
         window.setGravity(Gravity.CENTER);
     }
 
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int getSdkVersion() {
         // Build.VERSION.SDK holds the API level as a string, so it is parsed here for numeric
         // comparison.

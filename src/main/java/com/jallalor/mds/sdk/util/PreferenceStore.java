@@ -527,6 +527,22 @@ public class PreferenceStore {
         putStringPref("LOGIN_USER_NAME", userName);
     }
 
+    public String getUserNameList() {
+        return getStringPref("USER_NAME_LIST", "");
+    }
+
+    public void saveUserNameList(String userNameList) {
+        putStringPref("USER_NAME_LIST", userNameList);
+    }
+
+    public String getToken() {
+        return getStringPref("TOKEN", "");
+    }
+
+    public void setToken(String token) {
+        putStringPref("TOKEN", token);
+    }
+
     public String getLoginUserName() {
         return getStringPref("LOGIN_USER_NAME", "");
     }
@@ -757,6 +773,18 @@ public class PreferenceStore {
         return getBooleanPref("agree_privacy", false);
     }
 
+    public int getAssetsVersion() {
+        return getIntPref("assets_version", 0);
+    }
+
+    public void setAssetsVersion(int assetsVersion) {
+        putIntPref("assets_version", assetsVersion);
+    }
+
+    public void setAppLaunched(boolean appLaunched) {
+        putBooleanPref("app_launched", appLaunched);
+    }
+
     public void setApkNewVersion(boolean hasApkNewVersion) {
         putBooleanPref("has_apk_new_version", hasApkNewVersion);
     }
@@ -798,6 +826,34 @@ public class PreferenceStore {
         // Reads the key "vcisn" through the generic accessor, so any writer must use exactly that
         // key.
         return getStringByKey("vcisn");
+    }
+
+    public void setVciSn(String vciSn) {
+        setStringValue("vcisn", vciSn);
+    }
+
+    public String getVciDeviceListJson() {
+        return getStringPref("vci_device_list", "");
+    }
+
+    public void setVciDeviceListJson(String vciDeviceListJson) {
+        putStringPref("vci_device_list", vciDeviceListJson);
+    }
+
+    public String getSyncListJson() {
+        return getStringPref("sync_list", "");
+    }
+
+    public void setSyncListJson(String syncListJson) {
+        putStringPref("sync_list", syncListJson);
+    }
+
+    public String getDeviceSn() {
+        return getStringPref("device_sn", "");
+    }
+
+    public void setDeviceSn(String deviceSn) {
+        putStringPref("device_sn", deviceSn);
     }
 
     public int getVciErrorCount() {
@@ -999,6 +1055,14 @@ public class PreferenceStore {
 
     public String getHomeAdvertise() {
         return getStringPref("homeAdvertise", "");
+    }
+
+    public String getAdvertiseImageHash() {
+        return getStringPref("advertise_image_hash", "");
+    }
+
+    public void setAdvertiseImageHash(String hash) {
+        putStringPref("advertise_image_hash", hash);
     }
 
     // 环境光的广告语

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 public class SpannableUtils {
     public interface OnSpanClickListener {
-        void onClick2();
+        void onSpanClick();
     }
 
     /**
@@ -34,7 +34,7 @@ public class SpannableUtils {
                     @Override
                     public void onClick(View widget) {
                         if (listener != null) {
-                            listener.onClick2();
+                            listener.onSpanClick();
                         }
                     }
 

@@ -2,7 +2,7 @@ package com.jallalor.mds.sdk.util;
 
 import android.text.TextUtils;
 
-import com.jallalor.mds.sdk.common.ApiConfig;
+import com.jallalor.mds.sdk.config.ApiConfig;
 import com.jallalor.mds.sdk.data.VehicleDataRepository;
 import com.jallalor.mds.sdk.httpbean.VehicleData;
 import com.jallalor.mds.sdk.xml.model.VehicleMenu;

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.jallalor.mds.sdk.app.language.AppLanguage;
+import com.jallalor.mds.sdk.model.AppLanguage;
 import com.jallalor.mds.sdk.base.BaseComponent;
 import com.jallalor.mds.sdk.util.PreferenceStore;
 

@@ -1,0 +1,7 @@
+package com.jallalor.mds.sdk.assets;
+
+public interface AssetsLoadListener {
+    void showAssetsFileLoading();
+
+    void loadAssetsFileResult(boolean isSuccess);
+}

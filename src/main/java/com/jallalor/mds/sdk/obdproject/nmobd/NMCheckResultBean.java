@@ -1,0 +1,4 @@
+package com.jallalor.mds.sdk.obdproject.nmobd;
+
+public class NMCheckResultBean {
+}

@@ -1,0 +1,5 @@
+package com.jallalor.mds.sdk.user.listener;
+
+public interface SyncListener {
+    void onSyncFinished(boolean success);
+}

@@ -1,0 +1,215 @@
+package com.jallalor.mds.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.jallalor.mds.C90Application;
+import com.jallalor.mds.dialog.AlertDialog;
+import com.jallalor.mds.sdk.util.PreferenceStore;
+import com.jpt.mds.C80.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+import stub.backend.LoginRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static BackendServer server;
+    private PreferenceStore prefs;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer().start(0);
+        System.setProperty("mds.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication(), "shared_file");
+        prefs.clear();
+    }
+
+    private LoginActivity open(int loginFrom) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("LOGIN_FROM", loginFrom);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static void type(LoginActivity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(LoginActivity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = button(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void passwordLoginSavesUserSyncsAndRoutesByLoginFrom() throws Exception {
+        LoginRoutes.addAccount(server, "tester01", "secret1", "13900000001");
+        prefs.setSyncListJson("[{\"case\":7}]");
+        LoginActivity home = open(1);
+        type(home, R.id.etUsername, "tester01");
+        type(home, R.id.etPassword, "secret1");
+        home.findViewById(R.id.btLogin).performClick();
+        waitFor(home::isFinishing);
+
+        assertEquals("tester01", C90Application.getInstance().getLoginUser().getUsername());
+        assertTrue(prefs.getLoginUser().contains("tester01"));
+        assertEquals("secret1", prefs.getLoginPassWord());
+        assertTrue(prefs.getUserNameList().contains("tester01"));
+        assertEquals("[]", prefs.getSyncListJson());
+        assertEquals(1, server.<JsonObject>table("synced").size());
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // From another device: the confirm dialog, then result 205 for LOGIN_FROM 2.
+        LoginRoutes.find(server, "username", "tester01").addProperty("lastDevice", "other-device");
+        LoginActivity fromDiag = open(2);
+        type(fromDiag, R.id.etPassword, "secret1");
+        fromDiag.findViewById(R.id.btLogin).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(fromDiag.isFinishing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        button(confirm.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fromDiag.isFinishing());
+        assertEquals(205, shadowOf(fromDiag).getResultCode());
+
+        LoginActivity wrong = open(1);
+        type(wrong, R.id.etPassword, "secret2");
+        wrong.findViewById(R.id.btLogin).performClick();
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wrong.isFinishing());
+    }
+
+    @Test
+    public void tooShortUsernameOrPasswordIsRefusedWithoutRequest() {
+        int before = server.requests.size();
+        LoginActivity a = open(1);
+        type(a, R.id.etUsername, "abc12");
+        type(a, R.id.etPassword, "secret1");
+        a.findViewById(R.id.btLogin).performClick();
+        assertEquals(a.getString(R.string.hint_register_username), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.etUsername, "abc123");
+        type(a, R.id.etPassword, "12345");
+        a.findViewById(R.id.btLogin).performClick();
+        assertEquals(a.getString(R.string.hint_register_password), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.requests.size());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void savedUsernamesAreOfferedAndPickFillsOrDeleteRemoves() {
+        prefs.saveUserNameList("[\"alpha001\",\"beta0002\"]");
+        prefs.setUserName("alpha001");
+        prefs.setLoginPassWord("pw1234");
+        prefs.setLoginPswState(true);
+        LoginActivity a = open(1);
+        assertEquals("pw1234", text(a, R.id.etPassword));
+
+        EditText username = a.findViewById(R.id.etUsername);
+        long t = SystemClock.uptimeMillis();
+        username.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, username.getWidth() - 2, 5, 0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = popup.getContentView().findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tvAccountName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("beta0002", text(a, R.id.etUsername));
+        assertEquals("", text(a, R.id.etPassword));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tvAccountName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pw1234", text(a, R.id.etPassword));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ivAccountDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("[\"alpha001\"]", prefs.getUserNameList());
+    }
+
+    @Test
+    public void phoneLoginWithIssuedCodeAndWrongCodeDialog() throws Exception {
+        String phone = "13900000002";
+        LoginRoutes.addAccount(server, "phoneuser", "secret9", phone);
+        LoginActivity a = open(1);
+        a.findViewById(R.id.btnPhoneLogin).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_phone).getVisibility());
+        type(a, R.id.etPhone, phone);
+        a.findViewById(R.id.tvTestGetCode).performClick();
+        waitFor(() -> !a.findViewById(R.id.tvTestGetCode).isEnabled());
+        String code = LoginRoutes.issuedCode(server, phone);
+        assertNotNull(code);
+
+        type(a, R.id.etTestGetCode, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
+        a.findViewById(R.id.btLogin).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(a, R.id.etTestGetCode, code);
+        a.findViewById(R.id.btLogin).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("phoneuser", C90Application.getInstance().getLoginUser().getUsername());
+        assertNotEquals("", prefs.getToken());
+    }
+}
