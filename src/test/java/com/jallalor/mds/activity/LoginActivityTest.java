@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,7 +157,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void savedUsernamesAreOfferedAndPickFillsOrDeleteRemoves() {
+    public void savedUsernameDropDownAndPasswordEye() {
         prefs.saveUserNameList("[\"alpha001\",\"beta0002\"]");
         prefs.setUserName("alpha001");
         prefs.setLoginPassWord("pw1234");
@@ -184,6 +185,11 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("[\"alpha001\"]", prefs.getUserNameList());
+
+        EditText password = a.findViewById(R.id.etPassword);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, password.getWidth() - 2, 5, 0));
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

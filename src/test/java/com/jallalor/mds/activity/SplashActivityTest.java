@@ -67,11 +67,8 @@ public class SplashActivityTest {
         System.clearProperty("mds.server.url");
     }
 
-    static long T0 = System.currentTimeMillis();
-    @org.junit.After public void tm() { System.out.println("DBG after " + (System.currentTimeMillis() - T0)); }
     @Before
     public void setUp() {
-        System.out.println("DBG before " + (System.currentTimeMillis() - T0));
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceStore.getInstance(app, "shared_file");
         prefs.clear();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -77,7 +79,7 @@ public class DialogsTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -120,7 +122,8 @@ public class DialogsTest {
             }
         }
         ImageView fileIcon = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivInterfaceIcon);
-        waitFor(() -> fileIcon.getDrawable() != null && fileIcon.getDrawable().getIntrinsicWidth() == 3);
+        waitFor(() -> fileIcon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) fileIcon.getDrawable()).getBitmap().getWidth() == 3);
 
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btInter).performClick();
         assertEquals(List.of(1), picked);

@@ -2,6 +2,7 @@ package com.jallalor.mds.sdk.assets;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,10 +14,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Copies the app's assets (the vehicle menu data) into AppConfig.dataPath once per version code,
- * on a worker thread; the result comes back on the main thread.
+ * on a worker thread; the result comes back on the main thread. The framework's own asset folders,
+ * which the app's asset list also shows, are left out.
  */
 public class AssetsFileLoader {
     private final AssetManager assets;
@@ -41,7 +45,12 @@ public class AssetsFileLoader {
         new Thread(() -> {
             boolean success;
             try {
-                copy("", new File(AppConfig.dataPath));
+                List<String> system = Arrays.asList(Resources.getSystem().getAssets().list(""));
+                for (String name : assets.list("")) {
+                    if (!system.contains(name)) {
+                        copy(name, new File(AppConfig.dataPath, name));
+                    }
+                }
                 prefs.setAssetsVersion(versionCode);
                 success = true;
             } catch (IOException e) {
@@ -66,7 +75,7 @@ public class AssetsFileLoader {
             return;
         }
         for (String name : names) {
-            copy(assetPath.isEmpty() ? name : assetPath + "/" + name, new File(dest, name));
+            copy(assetPath + "/" + name, new File(dest, name));
         }
     }
 }

@@ -72,7 +72,7 @@ public class ShowBatteryPackDataStreamActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        if (!activity.isFinishing()) {
+        if (activity != null && !activity.isFinishing()) {
             controller.pause().stop().destroy();
         }
         box.close();
