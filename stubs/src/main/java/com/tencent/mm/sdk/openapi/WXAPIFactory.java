@@ -9,7 +9,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
-    public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             private String registeredId;
 
