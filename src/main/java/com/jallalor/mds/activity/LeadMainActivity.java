@@ -27,4 +27,10 @@ public class LeadMainActivity extends ActivityBase {
             finish();
         });
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        hideBluetoothConnectStateView();
+    }
 }
