@@ -14,6 +14,7 @@ import com.jallalor.mds.sdk.datatransfer.DataTransferService;
 import com.jallalor.mds.sdk.config.ApiConfig;
 import com.jallalor.mds.sdk.config.AppConfig;
 import com.jallalor.mds.sdk.util.PreferenceStore;
+import com.jallalor.mds.sdk.setting.language.LanguageSwitcher;
 import com.jallalor.mds.sdk.feedback.FeedbackService;
 import com.jallalor.mds.sdk.feedback.utils.LogSaveUtils;
 import com.jallalor.mds.sdk.support.AnalyticsHelper;
@@ -144,6 +145,7 @@ public class C90Application extends Application {
         UMConfigure.preInit(this, null, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
         prefs = PreferenceStore.getInstance(this, "shared_file");
+        new LanguageSwitcher(this).applyLanguage(prefs);
 
         JbtOkHttp.getInstance().init(this);
         AnalyticsHelper.AnalyticsSettings.init(C90Application.this);

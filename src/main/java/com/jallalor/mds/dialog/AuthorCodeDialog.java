@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jallalor.mds.C90Application;
 import com.jallalor.mds.sdk.util.DisplayUtils;
@@ -144,11 +145,11 @@ public class AuthorCodeDialog extends Dialog implements View.OnClickListener, Is
             case R.id.btConfirm:
                 String code = codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtils.showShort(activity, activity.getString(R.string.str_author_code_cannot_be_empty));
+                    ToastUtils.showToast(activity, activity.getString(R.string.str_author_code_cannot_be_empty), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (!code.equals(authCode)) {
-                    ToastUtils.showShort(activity, activity.getString(R.string.str_author_code_is_incorrect));
+                    ToastUtils.showToast(activity, activity.getString(R.string.str_author_code_is_incorrect), Toast.LENGTH_SHORT);
                     return;
                 }
                 stopTimer();

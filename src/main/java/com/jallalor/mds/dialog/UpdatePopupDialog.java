@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
@@ -236,7 +237,7 @@ public class UpdatePopupDialog extends ActivityBase implements View.OnClickListe
         if (file.exists()) {
             installApk(file);
         } else {
-            ToastUtils.showShort(this, "找不到安装文件");
+            ToastUtils.showToast(this, "找不到安装文件", Toast.LENGTH_SHORT);
             mSharedFileUtils.setDownloadedVersion("");
             finish();
         }

@@ -1,6 +1,7 @@
 package com.jallalor.mds.sdk.order;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.jallalor.mds.sdk.okhttp.JbtOkHttp;
 import com.jallalor.mds.sdk.util.ToastUtils;
@@ -34,6 +35,6 @@ abstract class OrderRequest<T> implements JbtOkHttp.Callback<T> {
     }
 
     static void showError(String message) {
-        ToastUtils.showShort(JbtOkHttp.getInstance().getContext(), message);
+        ToastUtils.showToast(JbtOkHttp.getInstance().getContext(), message, Toast.LENGTH_SHORT);
     }
 }

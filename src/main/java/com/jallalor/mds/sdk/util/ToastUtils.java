@@ -9,10 +9,6 @@ public class ToastUtils {
         showToast(context, tip, Toast.LENGTH_LONG);
     }
 
-    public static void showShort(Context context, CharSequence tip) {
-        showToast(context, tip, Toast.LENGTH_SHORT);
-    }
-
     public static void showLongRes(Context context, int resId) {
         // getText throws Resources.NotFoundException for an unknown resId. context must be
         // non-null here, unlike in showToast.

@@ -1,5 +1,7 @@
 package com.jallalor.mds.sdk.authcode.presenter;
 
+import android.widget.Toast;
+
 import com.google.gson.reflect.TypeToken;
 import com.jallalor.mds.sdk.authcode.view.IsuzuAuthorCodeView;
 import com.jallalor.mds.sdk.config.ApiConfig;
@@ -43,7 +45,7 @@ public class IsuzuAuthorCodePresenter {
 
                     @Override
                     public void onError(String message) {
-                        ToastUtils.showShort(view.getActivity(), message);
+                        ToastUtils.showToast(view.getActivity(), message, Toast.LENGTH_SHORT);
                     }
                 });
     }

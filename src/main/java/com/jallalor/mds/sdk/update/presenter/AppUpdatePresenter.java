@@ -1,6 +1,7 @@
 package com.jallalor.mds.sdk.update.presenter;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,7 +60,7 @@ public class AppUpdatePresenter {
                     @Override
                     public void onError(String message) {
                         progress.dismiss();
-                        ToastUtils.showShort(progress.getContext(), message);
+                        ToastUtils.showToast(progress.getContext(), message, Toast.LENGTH_SHORT);
                     }
                 });
     }
