@@ -2,6 +2,8 @@
 // VCI serial, user and system to a logged-in user and keeps it in the BackendServer table "author_codes".
 package stub.backend;
 
+import static stub.backend.BackendServer.Reply.result;
+
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -54,11 +56,4 @@ public class AuthorCodeRoutes {
         return null;
     }
 
-    private static Reply result(int code, String msg, JsonObject data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("msg", msg);
-        reply.add("data", data);
-        return Reply.json(reply);
-    }
 }

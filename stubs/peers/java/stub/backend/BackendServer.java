@@ -178,6 +178,15 @@ public class BackendServer {
             return new Reply(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
 
+        /** The app's answer shape {code, msg, data}; code 0 is success. */
+        public static Reply result(int code, String msg, Object data) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("code", code);
+            m.put("msg", msg);
+            m.put("data", data);
+            return json(m);
+        }
+
         public static Reply bytes(String contentType, byte[] body) {
             return new Reply(200, contentType, body);
         }

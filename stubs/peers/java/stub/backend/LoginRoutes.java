@@ -2,6 +2,8 @@
 // synced records kept in memory in BackendServer tables.
 package stub.backend;
 
+import static stub.backend.BackendServer.Reply.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -178,11 +180,4 @@ public class LoginRoutes {
         return result(0, "登录成功", data);
     }
 
-    private static Reply result(int code, String msg, JsonObject data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("msg", msg);
-        reply.add("data", data);
-        return Reply.json(reply);
-    }
 }

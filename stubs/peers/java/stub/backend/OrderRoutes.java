@@ -2,6 +2,8 @@
 // no pay provider calls back here; only a test's own markPaid call pays one.
 package stub.backend;
 
+import static stub.backend.BackendServer.Reply.result;
+
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -135,11 +137,4 @@ public class OrderRoutes {
         return null;
     }
 
-    private static Reply result(int code, String msg, JsonObject data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("msg", msg);
-        reply.add("data", data);
-        return Reply.json(reply);
-    }
 }

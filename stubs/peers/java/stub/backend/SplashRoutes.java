@@ -2,6 +2,8 @@
 // server's tables: "devices" (Device), "advertisements" (Advertisement), "syncs" (Sync), and LoginRoutes' "accounts".
 package stub.backend;
 
+import static stub.backend.BackendServer.Reply.result;
+
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -176,13 +178,6 @@ public class SplashRoutes {
         return m;
     }
 
-    private static BackendServer.Reply result(int code, String msg, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", code);
-        m.put("msg", msg);
-        m.put("data", data);
-        return BackendServer.Reply.json(m);
-    }
 
     /** A 720x1280 PNG of one colour with a caption. */
     static byte[] image(String caption, Color color) {

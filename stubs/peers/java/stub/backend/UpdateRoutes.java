@@ -2,6 +2,8 @@
 // of each app; the check answers the newest one when it is newer than the version sent, and serves its APK.
 package stub.backend;
 
+import static stub.backend.BackendServer.Reply.result;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -102,11 +104,4 @@ public class UpdateRoutes {
         return out.toByteArray();
     }
 
-    private static BackendServer.Reply result(int code, String msg, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", code);
-        m.put("msg", msg);
-        m.put("data", data);
-        return BackendServer.Reply.json(m);
-    }
 }

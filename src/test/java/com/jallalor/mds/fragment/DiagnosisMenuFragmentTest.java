@@ -29,6 +29,7 @@ import com.jallalor.mds.sdk.assets.AssetsFileLoader;
 import com.jallalor.mds.sdk.assets.AssetsLoadListener;
 import com.jallalor.mds.sdk.config.AppConfig;
 import com.jallalor.mds.sdk.httpbean.LoginUser;
+import com.jallalor.mds.sdk.manager.AppManager;
 import com.jallalor.mds.sdk.model.AppLanguage;
 import com.jallalor.mds.sdk.okhttp.utils.GsonUtils;
 import com.jallalor.mds.sdk.util.PreferenceStore;
@@ -81,6 +82,7 @@ public class DiagnosisMenuFragmentTest {
         prefs = PreferenceStore.getInstance(app, "shared_file");
         prefs.clear();
         AppLanguage.currentLanguage = "zh_CN";
+        AppManager.getInstance().disconnect();
         AppConfig.init(app, prefs, "C80", "IMS_C80", true, "IMS_C80");
         boolean[] copied = {false};
         class Host extends ContextWrapper implements AssetsLoadListener {

@@ -3,22 +3,7 @@ package com.jallalor.mds.sdk.httpbean;
 /**
  * 下单结果: 微信或支付宝的支付请求
  */
-public class PlaceOrderBean {
-    private int code;
-    private String msg;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class PlaceOrderBean extends ResultBean<PlaceOrderBean.DataBean> {
 
     public static class DataBean {
         private int payType;

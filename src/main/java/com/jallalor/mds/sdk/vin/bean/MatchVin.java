@@ -3,25 +3,12 @@ package com.jallalor.mds.sdk.vin.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jallalor.mds.sdk.httpbean.ResultBean;
+
 /**
  * VIN 匹配车型菜单路径的结果
  */
-public class MatchVin {
-    private int code;
-    private String msg;
-    private MatchPathInfo data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public MatchPathInfo getData() {
-        return data;
-    }
+public class MatchVin extends ResultBean<MatchVin.MatchPathInfo> {
 
     public static class MatchPathInfo implements Parcelable {
         private String vin;
