@@ -116,10 +116,13 @@ public class OrderRoutes {
         });
     }
 
-    /** A test's own call: marks the order paid, as the pay provider's notice would. */
+    /** A test's own call: marks the order paid, as the pay provider's notice would, and lifts its VCI's restriction. */
     public static void markPaid(BackendServer server, String orderNumber) {
-        server.<Order>table("orders").stream().filter(o -> o.orderNumber.equals(orderNumber))
-                .forEach(o -> o.paid = true);
+        server.<Order>table("orders").stream().filter(o -> o.orderNumber.equals(orderNumber)).forEach(o -> {
+            o.paid = true;
+            server.<SplashRoutes.Device>table("devices").stream().filter(d -> d.vcisn.equals(o.vcisn))
+                    .forEach(d -> d.restrict(0, 0, null));
+        });
     }
 
     /** The order of that number belonging to the account of that token, or null. */

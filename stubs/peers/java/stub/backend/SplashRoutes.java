@@ -1,5 +1,6 @@
 // Stand-in peer (not the real service): the backend endpoints the splash flow calls, answering from the
-// server's tables: "devices" (Device), "advertisements" (Advertisement), "syncs" (Sync), and LoginRoutes' "accounts".
+// server's tables: "devices" (Device, with its restriction), "advertisements" (Advertisement), "syncs" (Sync), and
+// LoginRoutes' "accounts".
 package stub.backend;
 
 import static stub.backend.BackendServer.Reply.result;
@@ -28,17 +29,30 @@ public class SplashRoutes {
         public String vcisn;
         public int isdefault;
         public boolean online;
+        /** The restriction: type (0 none), remaining time, hint and the locked menu captions. */
+        public int imposeType;
+        public long surplusTime;
+        public String hint;
+        public List<String> imposeFunctions = new ArrayList<>();
 
         public Device(String owner, String vcisn, int isdefault) {
             this.owner = owner;
             this.vcisn = vcisn;
             this.isdefault = isdefault;
         }
+
+        public Device restrict(int type, long surplus, String hint, String... captions) {
+            this.imposeType = type;
+            this.surplusTime = surplus;
+            this.hint = hint;
+            this.imposeFunctions = new ArrayList<>(List.of(captions));
+            return this;
+        }
     }
 
     public static class Advertisement {
         public String platform, type, position, name, hyperlink;
-        /** Path of the image this server serves, e.g. /advertise/image/1.png */
+        /** Path of the image this server serves, e.g. /advertise/image/1.png (404 while image is null) */
         public String imagePath;
         public byte[] image;
     }
@@ -51,7 +65,7 @@ public class SplashRoutes {
     public static void register(BackendServer server) {
         List<Device> devices = server.table("devices");
         List<Advertisement> ads = server.table("advertisements");
-        devices.add(new Device("demo01", "C80A00001", 1));
+        devices.add(new Device("demo01", "C80A00001", 1).restrict(1, 0, "试用期已结束", "丰田", "本田"));
         devices.add(new Device("demo01", "C80A00002", 0));
         Advertisement ad = new Advertisement();
         ad.platform = "C80";
@@ -85,15 +99,24 @@ public class SplashRoutes {
         server.route("GET", "/advertise/image/*", r -> {
             synchronized (ads) {
                 for (Advertisement a : ads) {
-                    if (r.path.equals(a.imagePath)) {
+                    if (r.path.equals(a.imagePath) && a.image != null) {
                         return BackendServer.Reply.bytes("image/png", a.image);
                     }
                 }
             }
             return BackendServer.Reply.error(404, "no image " + r.path);
         });
-        server.route("GET", "/advertise/page/*", r -> new BackendServer.Reply(200, "text/html; charset=utf-8",
-                "<html><body><h1>IMS-C80</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        server.route("GET", "/advertise/page/*", r -> {
+            synchronized (ads) {
+                for (Advertisement a : ads) {
+                    if (r.path.equals(a.hyperlink)) {
+                        return new BackendServer.Reply(200, "text/html; charset=utf-8", ("<html><body><h1>" + a.name
+                                + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            return BackendServer.Reply.error(404, "no page " + r.path);
+        });
 
         server.route("GET", "/device/list", r -> {
             JsonObject account = LoginRoutes.find(server, "token", r.param("token"));
@@ -149,11 +172,25 @@ public class SplashRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("username", account.get("username").getAsString());
             data.put("phone", account.get("phone").getAsString());
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<Map<String, Object>> imposes = new ArrayList<>();
             for (Device d : devicesOf(server, account.get("username").getAsString())) {
                 if (d.isdefault == 1) {
                     data.put("vci", deviceJson(d));
                 }
+                list.add(deviceJson(d));
+                if (d.imposeType > 0) {
+                    Map<String, Object> impose = new LinkedHashMap<>();
+                    impose.put("vcisn", d.vcisn);
+                    impose.put("imposeType", d.imposeType);
+                    impose.put("surplusTime", d.surplusTime);
+                    impose.put("hint", d.hint);
+                    impose.put("imposeFunctions", d.imposeFunctions);
+                    imposes.add(impose);
+                }
             }
+            data.put("devices", list);
+            data.put("imposes", imposes);
             return result(0, "ok", data);
         });
     }

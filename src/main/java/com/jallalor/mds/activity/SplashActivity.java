@@ -598,6 +598,7 @@ public class SplashActivity extends ActivityBase implements SplashView,
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         splashHandler.removeMessages(3);
+                        scheduleMainEntry(1000);
                     }
                 });
             }

@@ -83,9 +83,14 @@ public class DataStreamChildAdapter extends CommonRecyclerAdapter<DataStreamInfo
             // styling so an out-of-range value always ends in white text on the abnormal
             // background.
             if (!TextUtils.isEmpty(data.getStrMaxValue()) && !TextUtils.isEmpty(data.getStrMinValue())) {
-                if (data.getStrValue().compareTo(data.getStrMaxValue()) > 0 || data.getStrValue().compareTo(data.getStrMinValue()) < 0) {
-                    holder.getTextView(R.id.tvValue).setTextColor(mContext.getResources().getColor(R.color.white));
-                    holder.getTextView(R.id.tvValue).setBackgroundResource(R.drawable.battery_data_stream_value_abnormal_bg);
+                try {
+                    float value = Float.parseFloat(data.getStrValue());
+                    if (value > Float.parseFloat(data.getStrMaxValue()) || value < Float.parseFloat(data.getStrMinValue())) {
+                        holder.getTextView(R.id.tvValue).setTextColor(mContext.getResources().getColor(R.color.white));
+                        holder.getTextView(R.id.tvValue).setBackgroundResource(R.drawable.battery_data_stream_value_abnormal_bg);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }

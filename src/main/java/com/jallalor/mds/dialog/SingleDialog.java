@@ -1,6 +1,7 @@
 package com.jallalor.mds.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class SingleDialog extends Dialog {
     ////单例
@@ -14,7 +15,8 @@ public class SingleDialog extends Dialog {
             current.dismiss();
     }
 
-    protected SingleDialog() {
-        super(null);
+    protected SingleDialog(Context context) {
+        super(context);
+        current = this;
     }
 }

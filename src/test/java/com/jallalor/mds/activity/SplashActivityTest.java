@@ -1,25 +1,23 @@
 package com.jallalor.mds.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.dialog.AgreeMentActivity;
 import com.jallalor.mds.sdk.config.ApiConfig;
 import com.jallalor.mds.sdk.config.AppConfig;
-import com.jallalor.mds.sdk.okhttp.JbtOkHttp;
 import com.jallalor.mds.sdk.security.HashUtils;
 import com.jallalor.mds.sdk.util.PreferenceStore;
 import com.jpt.mds.C80.R;
@@ -40,17 +38,12 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.Dispatcher;
 import stub.backend.BackendServer;
-import stub.backend.LoginRoutes;
 import stub.backend.SplashRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
     private static BackendServer server;
     private Application app;
     private PreferenceStore prefs;
@@ -88,16 +81,16 @@ public class SplashActivityTest {
         assertEquals(AgreeMentActivity.class.getName(), policy.getComponent().getClassName());
         assertEquals(1004, policy.getIntExtra("ExplainInfo", 0));
 
-        assertTrue(click(agreement.getWindow().getDecorView(), "同意"));
+        assertTrue(UserFlow.click(agreement.getWindow().getDecorView(), "同意"));
         assertTrue(prefs.isAgreePrivacy());
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         assertEquals(10000, asked.requestCode);
         assertEquals(3, asked.requestedPermissions.length);
 
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        splash.onRequestPermissionsResult(10000, PERMISSIONS, new int[]{0, 0, 0});
+        shadowOf(app).grantPermissions(UserFlow.PERMISSIONS);
+        splash.onRequestPermissionsResult(10000, UserFlow.PERMISSIONS, new int[]{0, 0, 0});
         View adImage = splash.findViewById(R.id.advertisingimage);
-        waitUntil(() -> adImage.getVisibility() == View.VISIBLE);
+        UserFlow.waitUntil(() -> adImage.getVisibility() == View.VISIBLE);
         assertTrue(new File(AppConfig.dataPath, "DIAGNOSIS/BT/menu.xml").isFile());
         assertEquals(HashUtils.hash(server.url() + "/advertise/image/1.png"), prefs.getAdvertiseImageHash());
         assertTrue(new File(AppConfig.advertisePath, "hjg-start-advertise.png").isFile());
@@ -110,29 +103,42 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void secondLaunchSkipsAgreementReportsDefaultDeviceAndMovesOnOneSecondWithoutAdvertise() throws Exception {
-        JsonObject account = LoginRoutes.find(server, "username", "demo01");
-        account.addProperty("token", "tok-splash");
-        prefs.setToken("tok-splash");
-        prefs.setAppVersionCode(242);
-        prefs.setAgreePrivacy(true);
-        prefs.setDeviceSn("TAB-0001");
-        prefs.setVciDeviceListJson("[{\"vcisn\":\"C80A00002\",\"isdefault\":0},{\"vcisn\":\"C80A00001\",\"isdefault\":1}]");
-        shadowOf(app).grantPermissions(PERMISSIONS);
+    public void newUserLogsInThenNextStartSyncsDevicesAndMovesOnWithoutAdvertImage() throws Exception {
+        // First start: the advertisement's image can't be had, so the splash moves on after 1 s.
+        SplashRoutes.Advertisement ad = server.<SplashRoutes.Advertisement>table("advertisements").get(0);
+        String imagePath = ad.imagePath;
+        byte[] image = ad.image;
+        ad.imagePath = "/advertise/image/gone.png";
+        ad.image = null;
+        try {
+            assertEquals(HomeActivity.class.getName(), UserFlow.startApp().getComponent().getClassName());
+        } finally {
+            ad.imagePath = imagePath;
+            ad.image = image;
+        }
+        assertTrue(requested("/advertise/image/gone.png"));
+        assertTrue(server.<SplashRoutes.Sync>table("syncs").isEmpty());
+        assertEquals(HomeActivity.class.getName(), UserFlow.logIn("demo01", "123456").getComponent().getClassName());
+
+        // Next start: the user's VCI list (saved from the user info) drives the device steps.
         List<SplashRoutes.Advertisement> ads = server.table("advertisements");
         List<SplashRoutes.Advertisement> saved = new ArrayList<>(ads);
         ads.clear();
         try {
+            ShadowDialog.reset();
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertNull(ShadowDialog.getLatestDialog());
             assertEquals("C80A00001", prefs.getVciSn());
             assertEquals("C80A00001", ApiConfig.vciSn);
 
-            waitUntil(() -> requested("/advertise/list"));
-            settleNetwork();
+            UserFlow.waitUntil(() -> requested("/advertise/list"));
+            UserFlow.settleNetwork();
+            assertTrue(requested("/device/list"));
             assertTrue(SplashRoutes.devicesOf(server, "demo01").get(0).online);
             List<SplashRoutes.Sync> syncs = server.table("syncs");
-            assertEquals("TAB-0001", syncs.get(syncs.size() - 1).devicesn);
+            assertEquals(1, syncs.size());
+            assertFalse(syncs.get(0).devicesn.isEmpty());
+            assertEquals(prefs.getDeviceSn(), syncs.get(0).devicesn);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
             assertNull(shadowOf(app).getNextStartedActivity());
@@ -141,18 +147,17 @@ public class SplashActivityTest {
             assertTrue(splash.isFinishing());
         } finally {
             ads.addAll(saved);
-            account.addProperty("token", "");
         }
     }
 
     @Test
     @Config(qualifiers = "zh-rCN")
     public void newChineseInstallGoesToLeadAfterAdvertiseCountdown() throws Exception {
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(app).grantPermissions(UserFlow.PERMISSIONS);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+        UserFlow.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
         View skip = splash.findViewById(R.id.btn_jump_over);
-        waitUntil(() -> skip.getVisibility() == View.VISIBLE);
+        UserFlow.waitUntil(() -> skip.getVisibility() == View.VISIBLE);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -167,21 +172,6 @@ public class SplashActivityTest {
         }
     }
 
-    /** Runs the main looper (clock held) until the condition holds, letting worker threads answer. */
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void settleNetwork() throws InterruptedException {
-        Dispatcher dispatcher = JbtOkHttp.getInstance().getClient().dispatcher();
-        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView) {
@@ -192,19 +182,5 @@ public class SplashActivityTest {
             }
         }
         return out;
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -129,7 +129,8 @@ public class AdaptersTest {
         assertEquals(activity.getColor(R.color.master_text_color), v(1, R.id.scan_event_state_Tv).getCurrentTextColor());
 
         show(new DataStreamChildAdapter(activity, Arrays.asList(new DataStreamInfo("group", "电池组1", "", "", "", ""),
-                new DataStreamInfo(), cell("3.41", "max"), cell("3.20", "min"), cell("3.30", ""), cell("4.50", "max"))));
+                new DataStreamInfo(), cell("3.41", "max"), cell("3.20", "min"), cell("3.30", ""), cell("4.50", "max"),
+                range("8", "-20", "60"), range("100", "-20", "60"), range("12.6", "9.5", "14.5"))));
         assertEquals(View.GONE, v(0, R.id.tvCaption).getVisibility());
         assertEquals("电池组1", s(0, R.id.tvValue));
         assertNotNull(v(0, R.id.tvValue).getCompoundDrawables()[0]);
@@ -140,6 +141,16 @@ public class AdaptersTest {
         assertEquals(fill(R.drawable.battery_data_stream_value_normal_bg), fill(v(4, R.id.tvValue)));
         assertEquals(fill(R.drawable.battery_data_stream_value_abnormal_bg), fill(v(5, R.id.tvValue)));
         assertEquals(activity.getColor(R.color.white), v(5, R.id.tvValue).getCurrentTextColor());
+        // limits of another digit count are compared as numbers
+        assertEquals(fill(R.drawable.battery_data_stream_value_normal_bg), fill(v(6, R.id.tvValue)));
+        assertEquals(fill(R.drawable.battery_data_stream_value_abnormal_bg), fill(v(7, R.id.tvValue)));
+        assertEquals(fill(R.drawable.battery_data_stream_value_normal_bg), fill(v(8, R.id.tvValue)));
+    }
+
+    private static DataStreamInfo range(String value, String min, String max) {
+        DataStreamInfo info = new DataStreamInfo("0x02", "温度", "", min, max, "");
+        info.setStrValue(value);
+        return info;
     }
 
     private static DataStreamInfo cell(String value, String showNum) {

@@ -177,6 +177,14 @@ public class DialogsTest {
     }
 
     @Test
+    public void singleDialogDismissCurrentClosesTheShownOne() {
+        SingleDialog dialog = new SingleDialog(host);
+        dialog.show();
+        SingleDialog.dismissCurrent();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void qdTipsClearsFlagAndLookCallsListener() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         int[] dismissed = {0};

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,22 +18,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallalor.mds.C90Application;
+import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.activity.DiagnosisActivity;
 import com.jallalor.mds.activity.HomeActivity;
 import com.jallalor.mds.adapter.DiagnosisMenuAdapter;
 import com.jallalor.mds.dialog.BuyDialog;
 import com.jallalor.mds.dialog.MessageDialog;
-import com.jallalor.mds.sdk.assets.AssetsFileLoader;
-import com.jallalor.mds.sdk.assets.AssetsLoadListener;
-import com.jallalor.mds.sdk.config.AppConfig;
-import com.jallalor.mds.sdk.httpbean.LoginUser;
 import com.jallalor.mds.sdk.manager.AppManager;
 import com.jallalor.mds.sdk.model.AppLanguage;
-import com.jallalor.mds.sdk.okhttp.utils.GsonUtils;
 import com.jallalor.mds.sdk.util.PreferenceStore;
 import com.jallalor.mds.sdk.vin.bean.MatchVin.MatchPathInfo;
 import com.jallalor.mds.sdk.xml.model.VehicleMenu;
 import com.jpt.mds.C80.R;
+import com.jpt.mds.C80.wxapi.WXPayEntryActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -53,7 +48,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
-import stub.backend.LoginRoutes;
 import stub.backend.OrderRoutes;
 import stub.vci.CarVin;
 import stub.vci.VciBox;
@@ -75,7 +69,7 @@ public class DiagnosisMenuFragmentTest {
         server.stop();
     }
 
-    /** A signed-in demo01 with its VCI C80A00001, and the shipped menu data copied as the splash does. */
+    /** A new user: the app started once (menu data copied, agreement saved), then demo01 logged in. */
     @Before
     public void setUp() throws Exception {
         app = (C90Application) RuntimeEnvironment.getApplication();
@@ -83,20 +77,8 @@ public class DiagnosisMenuFragmentTest {
         prefs.clear();
         AppLanguage.currentLanguage = "zh_CN";
         AppManager.getInstance().disconnect();
-        AppConfig.init(app, prefs, "C80", "IMS_C80", true, "IMS_C80");
-        boolean[] copied = {false};
-        class Host extends ContextWrapper implements AssetsLoadListener {
-            Host() { super(app); }
-            public void showAssetsFileLoading() { }
-            public void loadAssetsFileResult(boolean ok) { copied[0] = ok; }
-        }
-        new AssetsFileLoader(new Host(), 242, prefs).load();
-        waitFor(() -> copied[0]);
-        LoginRoutes.find(server, "username", "demo01").addProperty("token", "tok-demo01");
-        prefs.setToken("tok-demo01");
-        prefs.setVciDeviceListJson("[{\"vcisn\":\"C80A00001\",\"isdefault\":1}]");
-        prefs.setVciSn("C80A00001");
-        app.setLoginUser(GsonUtils.fromJson("{\"username\":\"demo01\"}", LoginUser.class));
+        assertEquals(HomeActivity.class.getName(), UserFlow.startApp().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), UserFlow.logIn("demo01", "123456").getComponent().getClassName());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -161,9 +143,7 @@ public class DiagnosisMenuFragmentTest {
     }
 
     @Test
-    public void restrictedItemsLockUntilTheServerReportsTheOrderPaid() throws Exception {
-        prefs.setVciImpose("[{\"vcisn\":\"C80A00001\",\"imposeType\":1,\"surplusTime\":0,"
-                + "\"hint\":\"试用期已结束\",\"imposeFunctions\":[\"丰田\",\"本田\"]}]");
+    public void restrictedItemsStayLockedAfterWeChatCancelAndOpenOnTheStartAfterPayment() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView rv = grid(home);
         assertTrue(items(rv).get(3).isHavePermission());
@@ -180,25 +160,26 @@ public class DiagnosisMenuFragmentTest {
         assertEquals("¥ 99.00", ((TextView) popup.getContentView().findViewById(R.id.tvPayPrice)).getText().toString());
         OrderRoutes.Order order = server.<OrderRoutes.Order>table("orders").get(0);
 
-        // WeChat takes the request but nothing is paid; even a success reply leaves it locked.
+        // WeChat answers the app's pay entry as cancelled: the failure toast, and still locked.
         popup.getContentView().findViewById(R.id.btWxPay).performClick();
         waitFor(() -> !popup.isShowing());
         assertEquals(0, order.payType);
-        Intent wxReply = new Intent("com.jallalor.mds.fragment.RequestBroadcast").putExtra("Code", 0);
-        app.sendBroadcast(wxReply);
+        Intent wxReply = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), wxReply.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, wxReply).setup().get().isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog query = ShadowDialog.getLatestDialog();
-        waitFor(() -> !query.isShowing());
-        assertEquals("微信支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("微信支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(items(rv).get(3).isHavePermission());
 
         OrderRoutes.markPaid(server, order.orderNumber);
-        app.sendBroadcast(wxReply);
-        waitFor(() -> !items(rv).get(3).isHavePermission());
-        assertFalse(items(rv).get(4).isHavePermission());
-        tap(rv, 3);
+        assertEquals(HomeActivity.class.getName(), UserFlow.startApp().getComponent().getClassName());
+        HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView open = grid(next);
+        assertFalse(items(open).get(3).isHavePermission());
+        assertFalse(items(open).get(4).isHavePermission());
+        tap(open, 3);
         assertEquals(DiagnosisActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

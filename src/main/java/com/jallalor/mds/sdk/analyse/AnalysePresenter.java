@@ -36,17 +36,16 @@ public class AnalysePresenter {
         this.readParam = readParam;
     }
 
-    /** Reads on the calling thread and shows the answer on the main thread; nothing when the read fails. */
+    /** Reads on the calling thread and shows the answer on the main thread; an empty one when the read fails. */
     public void executeFunction(FunctionUnit unit) {
-        final UIShowData data = readData(unit);
-        if (data != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    activity.showUIMsg(data);
-                }
-            });
-        }
+        final UIShowData read = readData(unit);
+        final UIShowData data = read != null ? read : new UIShowData();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                activity.showUIMsg(data);
+            }
+        });
     }
 
     /** The VCI's answer to the read param for this function, or null when the link fails. */

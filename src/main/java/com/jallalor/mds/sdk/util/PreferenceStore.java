@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.util.UUID;
+
 /**
  * Singleton over one SharedPreferences file. Every setter commits synchronously on the calling
  * thread.
@@ -848,12 +850,14 @@ public class PreferenceStore {
         putStringPref("sync_list", syncListJson);
     }
 
+    /** This tablet's device number: made and saved on the first call, the same afterwards. */
     public String getDeviceSn() {
-        return getStringPref("device_sn", "");
-    }
-
-    public void setDeviceSn(String deviceSn) {
-        putStringPref("device_sn", deviceSn);
+        String deviceSn = getStringPref("device_sn", "");
+        if (deviceSn.isEmpty()) {
+            deviceSn = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+            putStringPref("device_sn", deviceSn);
+        }
+        return deviceSn;
     }
 
     public int getVciErrorCount() {

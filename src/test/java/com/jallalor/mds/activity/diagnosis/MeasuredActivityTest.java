@@ -108,6 +108,22 @@ public class MeasuredActivityTest {
     }
 
     @Test
+    public void pollingResumesOnANewLinkAfterAFailedRead() throws Exception {
+        read("16");
+        waitRows("发动机转速=400");
+        box.close();
+        pump(700);
+        VciBox relinked = new VciBox();
+        try {
+            relinked.link("VCI000001");
+            pump(1200);
+            assertTrue(relinked.requests.get() > 0);
+        } finally {
+            relinked.close();
+        }
+    }
+
+    @Test
     public void emptyOrOutOfRangeShowsHintAndSendsNothing() throws Exception {
         for (String input : new String[]{"", "0", "256"}) {
             read(input);

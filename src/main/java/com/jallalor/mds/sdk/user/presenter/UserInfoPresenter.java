@@ -13,7 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 获取登录用户的信息：保存到 TECH_INFO，用户名下的 VCI 保存到 USER_VCI
+ * 获取登录用户的信息：保存到 TECH_INFO，用户名下的 VCI 保存到 USER_VCI（没有则清空），VCI 列表保存为设备列表
+ * JSON，各 VCI 的功能限制（DeviceRestrictTypeBean 列表）保存到 vci_impose
  */
 public class UserInfoPresenter {
     private final PreferenceStore prefs;
@@ -36,9 +37,9 @@ public class UserInfoPresenter {
                         }
                         JsonObject user = result.getData();
                         prefs.setTechInfo(user.toString());
-                        if (user.has("vci") && user.get("vci").isJsonObject()) {
-                            prefs.setUserVci(user.get("vci").toString());
-                        }
+                        prefs.setUserVci(user.has("vci") && user.get("vci").isJsonObject() ? user.get("vci").toString() : "");
+                        prefs.setVciDeviceListJson(user.has("devices") ? user.get("devices").toString() : "");
+                        prefs.setVciImpose(user.has("imposes") ? user.get("imposes").toString() : "");
                     }
 
                     @Override
