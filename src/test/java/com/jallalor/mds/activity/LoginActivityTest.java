@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.jallalor.mds.C90Application;
+import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.dialog.AlertDialog;
 import com.jallalor.mds.sdk.util.PreferenceStore;
 import com.jpt.mds.C80.R;
@@ -157,11 +158,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void savedUsernameDropDownAndPasswordEye() {
-        prefs.saveUserNameList("[\"alpha001\",\"beta0002\"]");
-        prefs.setUserName("alpha001");
-        prefs.setLoginPassWord("pw1234");
-        prefs.setLoginPswState(true);
+    public void savedUsernameDropDownAndPasswordEye() throws Exception {
+        LoginRoutes.addAccount(server, "beta0002", "secret2", "13900000003");
+        LoginRoutes.addAccount(server, "alpha001", "pw1234", "13900000004");
+        // "remember password" starts checked: the last user's password is kept
+        UserFlow.logIn("beta0002", "secret2");
+        UserFlow.logIn("alpha001", "pw1234");
+
         LoginActivity a = open(1);
         assertEquals("pw1234", text(a, R.id.etPassword));
 
@@ -173,15 +176,15 @@ public class LoginActivityTest {
         ListView list = popup.getContentView().findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.tvAccountName).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tvAccountName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("beta0002", text(a, R.id.etUsername));
         assertEquals("", text(a, R.id.etPassword));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tvAccountName).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tvAccountName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("pw1234", text(a, R.id.etPassword));
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.ivAccountDelete).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ivAccountDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("[\"alpha001\"]", prefs.getUserNameList());

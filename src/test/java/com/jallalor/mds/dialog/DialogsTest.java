@@ -14,9 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jallalor.mds.C90Application;
-import com.jallalor.mds.sdk.httpbean.LoginUser;
-import com.jallalor.mds.sdk.manager.AppManager;
+import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.sdk.model.AppLanguage;
 import com.jallalor.mds.sdk.util.PreferenceStore;
 import com.jallalor.mds.sdk.xml.model.StrTable;
@@ -41,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.backend.AuthorCodeRoutes;
 import stub.backend.BackendServer;
-import stub.backend.LoginRoutes;
+import stub.vci.VciBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -50,6 +48,7 @@ public class DialogsTest {
     public TemporaryFolder dataDir = new TemporaryFolder();
     private PreferenceStore prefs;
     private Activity host;
+    private VciBox box;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -68,6 +67,13 @@ public class DialogsTest {
         prefs.clear();
         AppLanguage.currentLanguage = "zh_CN";
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void unlinkVci() throws Exception {
+        if (box != null) {
+            box.close();
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -121,12 +127,9 @@ public class DialogsTest {
 
     @Test
     public void authorCodeDialogGetsCodeCountsDownAndChecksIt() throws Exception {
-        LoginRoutes.find(server, "username", "demo01").addProperty("token", "tok-demo01");
-        prefs.setToken("tok-demo01");
-        LoginUser user = new LoginUser();
-        user.setUsername("demo01");
-        C90Application.getInstance().setLoginUser(user);
-        AppManager.getInstance().setConnectedDevice("VCI0001");
+        UserFlow.logIn("demo01", "123456");
+        box = new VciBox();
+        box.link("VCI0001");
         List<Boolean> results = new ArrayList<>();
 
         AuthorCodeDialog first = new AuthorCodeDialog(host, "ISUZU_ECU", prefs, results::add);

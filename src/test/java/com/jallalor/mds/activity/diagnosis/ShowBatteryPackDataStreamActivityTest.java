@@ -15,16 +15,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jallalor.mds.C90Application;
+import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.sdk.datastream.reader.DataStreamCache;
-import com.jallalor.mds.sdk.httpbean.LoginUser;
 import com.jallalor.mds.sdk.model.IntentTitleLeader;
 import com.jallalor.mds.sdk.model.TreeNode;
 import com.jallalor.mds.sdk.xml.model.FunctionList;
 import com.jpt.mds.C80.R;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +38,35 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import stub.backend.BackendServer;
 import stub.vci.VciBox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
 public class ShowBatteryPackDataStreamActivityTest {
 
+    private static BackendServer server;
     private final VciBox box = new VciBox();
     private ActivityController<ShowBatteryPackDataStreamActivity> controller;
     private ShowBatteryPackDataStreamActivity activity;
     private RecyclerView grid;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer().start(0);
+        System.setProperty("mds.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
         FunctionList.load(new File(getClass().getResource("/diagengine/function.txt").toURI()).getParent());
         box.link("VCI000001");
-        LoginUser user = new LoginUser();
-        user.setUsername("tester01");
-        C90Application.getInstance().setLoginUser(user);
+        UserFlow.logIn("demo01", "123456");
         DataStreamCache.treeNodes = new ArrayList<>();
         for (String id : "DS101 DS102 DS103 DS104 DS105 DS201 DS202 DS203".split(" ")) {
             DataStreamCache.treeNodes.add(new TreeNode(id));
