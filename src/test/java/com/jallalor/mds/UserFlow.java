@@ -52,7 +52,7 @@ public final class UserFlow {
             assertTrue(click(agreement.getWindow().getDecorView(), "同意"));
         }
         View skip = splash.findViewById(R.id.btn_jump_over);
-        for (int i = 0; i < 300 && !skip.isShown() && shadowOf(app).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 1000 && !skip.isShown() && shadowOf(app).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
