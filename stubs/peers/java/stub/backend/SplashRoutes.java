@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -97,25 +98,15 @@ public class SplashRoutes {
             return result(0, "ok", list);
         });
         server.route("GET", "/advertise/image/*", r -> {
-            synchronized (ads) {
-                for (Advertisement a : ads) {
-                    if (r.path.equals(a.imagePath) && a.image != null) {
-                        return BackendServer.Reply.bytes("image/png", a.image);
-                    }
-                }
-            }
-            return BackendServer.Reply.error(404, "no image " + r.path);
+            Advertisement a = find(ads, x -> r.path.equals(x.imagePath) && x.image != null);
+            return a == null ? BackendServer.Reply.error(404, "no image " + r.path)
+                    : BackendServer.Reply.bytes("image/png", a.image);
         });
         server.route("GET", "/advertise/page/*", r -> {
-            synchronized (ads) {
-                for (Advertisement a : ads) {
-                    if (r.path.equals(a.hyperlink)) {
-                        return new BackendServer.Reply(200, "text/html; charset=utf-8", ("<html><body><h1>" + a.name
-                                + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                    }
-                }
-            }
-            return BackendServer.Reply.error(404, "no page " + r.path);
+            Advertisement a = find(ads, x -> r.path.equals(x.hyperlink));
+            return a == null ? BackendServer.Reply.error(404, "no page " + r.path)
+                    : new BackendServer.Reply(200, "text/html; charset=utf-8", ("<html><body><h1>" + a.name
+                    + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
 
         server.route("GET", "/device/list", r -> {
@@ -193,6 +184,12 @@ public class SplashRoutes {
             data.put("imposes", imposes);
             return result(0, "ok", data);
         });
+    }
+
+    private static Advertisement find(List<Advertisement> ads, Predicate<Advertisement> match) {
+        synchronized (ads) {
+            return ads.stream().filter(match).findFirst().orElse(null);
+        }
     }
 
     public static List<Device> devicesOf(BackendServer server, String username) {

@@ -19,15 +19,15 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.jallalor.mds.TestBackend;
 import com.jallalor.mds.dialog.UpdatePopupDialog;
 import com.jallalor.mds.sdk.config.AppConfig;
 import com.jallalor.mds.sdk.httpbean.CheckApkUpdateBean;
 import com.jallalor.mds.sdk.util.PreferenceStore;
 import com.jpt.mds.C80.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,21 +46,10 @@ import stub.backend.UpdateRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
-    private static BackendServer server;
+    @ClassRule
+    public static final TestBackend server = new TestBackend();
     private Application app;
     private PreferenceStore prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start(0);
-        System.setProperty("mds.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("mds.server.url");
-    }
 
     @Before
     public void setUp() throws Exception {

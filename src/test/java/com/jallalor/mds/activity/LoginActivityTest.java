@@ -21,15 +21,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
+import com.jallalor.mds.TestBackend;
 import com.jallalor.mds.C90Application;
 import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.dialog.AlertDialog;
 import com.jallalor.mds.sdk.util.PreferenceStore;
 import com.jpt.mds.C80.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,24 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import stub.backend.BackendServer;
 import stub.backend.LoginRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private static BackendServer server;
+    @ClassRule
+    public static final TestBackend server = new TestBackend();
     private PreferenceStore prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start(0);
-        System.setProperty("mds.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {

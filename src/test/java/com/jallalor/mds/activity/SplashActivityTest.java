@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jallalor.mds.TestBackend;
 import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.dialog.AgreeMentActivity;
 import com.jallalor.mds.sdk.config.ApiConfig;
@@ -22,9 +23,8 @@ import com.jallalor.mds.sdk.security.HashUtils;
 import com.jallalor.mds.sdk.util.PreferenceStore;
 import com.jpt.mds.C80.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,26 +39,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.backend.BackendServer;
 import stub.backend.SplashRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private static BackendServer server;
+    @ClassRule
+    public static final TestBackend server = new TestBackend();
     private Application app;
     private PreferenceStore prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start(0);
-        System.setProperty("mds.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("mds.server.url");
-    }
 
     @Before
     public void setUp() {

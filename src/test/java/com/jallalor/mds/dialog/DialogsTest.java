@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jallalor.mds.TestBackend;
 import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.sdk.model.AppLanguage;
 import com.jallalor.mds.sdk.util.PreferenceStore;
@@ -38,28 +39,17 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.AuthorCodeRoutes;
-import stub.backend.BackendServer;
 import stub.vci.VciBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
-    private static BackendServer server;
+    @ClassRule
+    public static final TestBackend server = new TestBackend();
     @Rule
     public TemporaryFolder dataDir = new TemporaryFolder();
     private PreferenceStore prefs;
     private Activity host;
     private VciBox box;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start(0);
-        System.setProperty("mds.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {

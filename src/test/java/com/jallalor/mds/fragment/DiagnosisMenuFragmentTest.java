@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jallalor.mds.TestBackend;
 import com.jallalor.mds.C90Application;
 import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.activity.DiagnosisActivity;
@@ -32,9 +33,8 @@ import com.jallalor.mds.sdk.xml.model.VehicleMenu;
 import com.jpt.mds.C80.R;
 import com.jpt.mds.C80.wxapi.WXPayEntryActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,27 +47,16 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stub.backend.BackendServer;
 import stub.backend.OrderRoutes;
 import stub.vci.CarVin;
 import stub.vci.VciBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisMenuFragmentTest {
-    private static BackendServer server;
+    @ClassRule
+    public static final TestBackend server = new TestBackend();
     private C90Application app;
     private PreferenceStore prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start(0);
-        System.setProperty("mds.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** A new user: the app started once (menu data copied, agreement saved), then demo01 logged in. */
     @Before

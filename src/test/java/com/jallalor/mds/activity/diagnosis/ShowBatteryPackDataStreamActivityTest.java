@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jallalor.mds.TestBackend;
 import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.sdk.datastream.reader.DataStreamCache;
 import com.jallalor.mds.sdk.model.IntentTitleLeader;
@@ -23,9 +24,8 @@ import com.jallalor.mds.sdk.xml.model.FunctionList;
 import com.jpt.mds.C80.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,29 +38,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import stub.backend.BackendServer;
 import stub.vci.VciBox;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
 public class ShowBatteryPackDataStreamActivityTest {
 
-    private static BackendServer server;
+    @ClassRule
+    public static final TestBackend server = new TestBackend();
     private final VciBox box = new VciBox();
     private ActivityController<ShowBatteryPackDataStreamActivity> controller;
     private ShowBatteryPackDataStreamActivity activity;
     private RecyclerView grid;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start(0);
-        System.setProperty("mds.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
