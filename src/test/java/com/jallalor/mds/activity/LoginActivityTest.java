@@ -38,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import stub.backend.LoginRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +66,6 @@ public class LoginActivityTest {
         return ((EditText) a.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static Button button(View view, String text) {
         if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
             return (Button) view;
@@ -99,7 +89,7 @@ public class LoginActivityTest {
         type(home, R.id.etUsername, "tester01");
         type(home, R.id.etPassword, "secret1");
         home.findViewById(R.id.btLogin).performClick();
-        waitFor(home::isFinishing);
+        UserFlow.waitUntil(home::isFinishing);
 
         assertEquals("tester01", C90Application.getInstance().getLoginUser().getUsername());
         assertTrue(prefs.getLoginUser().contains("tester01"));
@@ -115,7 +105,7 @@ public class LoginActivityTest {
         LoginActivity fromDiag = open(2);
         type(fromDiag, R.id.etPassword, "secret1");
         fromDiag.findViewById(R.id.btLogin).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        UserFlow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertFalse(fromDiag.isFinishing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         button(confirm.getWindow().getDecorView(), "确定").performClick();
@@ -126,7 +116,7 @@ public class LoginActivityTest {
         LoginActivity wrong = open(1);
         type(wrong, R.id.etPassword, "secret2");
         wrong.findViewById(R.id.btLogin).performClick();
-        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        UserFlow.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
     }
 
@@ -193,20 +183,20 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_phone).getVisibility());
         type(a, R.id.etPhone, phone);
         a.findViewById(R.id.tvTestGetCode).performClick();
-        waitFor(() -> !a.findViewById(R.id.tvTestGetCode).isEnabled());
+        UserFlow.waitUntil(() -> !a.findViewById(R.id.tvTestGetCode).isEnabled());
         String code = LoginRoutes.issuedCode(server, phone);
         assertNotNull(code);
 
         type(a, R.id.etTestGetCode, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
         a.findViewById(R.id.btLogin).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        UserFlow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
         ShadowDialog.getLatestDialog().dismiss();
 
         type(a, R.id.etTestGetCode, code);
         a.findViewById(R.id.btLogin).performClick();
-        waitFor(a::isFinishing);
+        UserFlow.waitUntil(a::isFinishing);
         assertEquals("phoneuser", C90Application.getInstance().getLoginUser().getUsername());
         assertNotEquals("", prefs.getToken());
     }
