@@ -81,6 +81,7 @@ public class SplashActivity extends ActivityBase implements SplashView,
     private AgreementDialog confirmDialog = null;
     private RequestOptions imageOptions;
     private LoginUser loginUser;
+    private boolean guardPaused = false;
 
     @SuppressLint("HandlerLeak")
     private Handler splashHandler = new Handler() {
@@ -416,13 +417,19 @@ public class SplashActivity extends ActivityBase implements SplashView,
     @Override
     protected void onPause() {
         super.onPause();
-        // The guard is dropped here so it cannot fire while the activity is paused.
+        // The guard is dropped here so it cannot fire while the activity is paused, and posted
+        // again on resume.
+        guardPaused = splashHandler.hasMessages(3);
         splashHandler.removeMessages(3);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (guardPaused) {
+            guardPaused = false;
+            splashHandler.sendEmptyMessageDelayed(3, 20000);
+        }
         hideBluetoothConnectStateView();
     }
 

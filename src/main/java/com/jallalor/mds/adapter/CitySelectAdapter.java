@@ -64,7 +64,7 @@ public class CitySelectAdapter extends CommonRecyclerAdapter<CityBean> {
     public int getFirstLetterCode(int position) {
         // Returns the character code of the first letter. An empty first-letter string throws
         // here.
-        char letter = mDatas.get(position).getFirstLetter().charAt(0);
+        char letter = mDatas.get(position).getFirstLetter().toUpperCase().charAt(0);
         return letter;
     }
 

@@ -128,18 +128,21 @@ public class QdNewsListAdapter extends CommonRecyclerAdapter<QdNewsListBean.Data
             tvLocation.setText("距离" + LocationUtils.getDistance(userLatitude, userLongitude, Double.valueOf(data.getAddressInfo().getLatitude()), Double.valueOf(data.getAddressInfo().getLongitude())) + "km");
         }
         holder.getTextView(R.id.tv_Insurance).setText("行驶城市:" + data.getCity());
-        // A type that is empty or lacks "新车" is shown as is. A type containing it shows a "新车"
-        // badge.
-        if (TextUtils.isEmpty(data.getBiddingItem().getType()) || !data.getBiddingItem().getType().contains("新车")) {
-            holder.getTextView(R.id.qd_item_tv_insurance_type).setText(data.getBiddingItem().getType());
-            holder.getTextView(R.id.qd_item_tv_insurance_type).setBackground(mContext.getResources().getDrawable(R.drawable.qd_item_insurance_bg));
-        } else {
-            holder.getTextView(R.id.qd_item_tv_insurance_type).setText("新车");
-            holder.getTextView(R.id.qd_item_tv_insurance_type).setBackground(mContext.getResources().getDrawable(R.drawable.qd_item_new_card_bg));
+        // Without a bidding item these views keep what the recycled holder showed.
+        if (data.getBiddingItem() != null) {
+            // A type that is empty or lacks "新车" is shown as is. A type containing it shows a "新车"
+            // badge.
+            if (TextUtils.isEmpty(data.getBiddingItem().getType()) || !data.getBiddingItem().getType().contains("新车")) {
+                holder.getTextView(R.id.qd_item_tv_insurance_type).setText(data.getBiddingItem().getType());
+                holder.getTextView(R.id.qd_item_tv_insurance_type).setBackground(mContext.getResources().getDrawable(R.drawable.qd_item_insurance_bg));
+            } else {
+                holder.getTextView(R.id.qd_item_tv_insurance_type).setText("新车");
+                holder.getTextView(R.id.qd_item_tv_insurance_type).setBackground(mContext.getResources().getDrawable(R.drawable.qd_item_new_card_bg));
+            }
+            holder.getTextView(R.id.qd_news_title).setText(data.getBiddingItem().getTitle());
+            holder.getTextView(R.id.tv_Insurance_company).setText(data.getBiddingItem().getName());
+            Glide.with(mContext).load(data.getBiddingItem().getImage()).into(holder.getImageView(R.id.img_Insurance_company_logo));
         }
-        holder.getTextView(R.id.qd_news_title).setText(data.getBiddingItem().getTitle());
-        holder.getTextView(R.id.tv_Insurance_company).setText(data.getBiddingItem().getName());
-        Glide.with(mContext).load(data.getBiddingItem().getImage()).into(holder.getImageView(R.id.img_Insurance_company_logo));
 
         holder.getButton(R.id.btn_qd_news_quote_immediately).setOnClickListener(view -> {
             onQuoteClick(holder, position, view);
@@ -167,9 +170,12 @@ public class QdNewsListAdapter extends CommonRecyclerAdapter<QdNewsListBean.Data
         long serverTime = data.getNowTime();
         long countDownInterval = 1000;//每间隔1s执行onTick方法
         // Remaining time is counted from the server's nowTime, not the device clock. When it is
-        // zero or negative no timer starts, and the time views keep the recycled holder's text.
+        // zero or negative no timer starts, and the time views show 00:00:00.
         long millisInFuture = expireTime - serverTime;
         if (millisInFuture <= 0) {
+            holder.getTextView(R.id.tv_hour).setText("00");
+            holder.getTextView(R.id.tv_minute).setText("00");
+            holder.getTextView(R.id.tv_second).setText("00");
             return;
         }
         CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {

@@ -172,6 +172,13 @@ public class AuthorCodeDialog extends Dialog implements View.OnClickListener, Is
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Back or a tap outside closes the dialog too; a new one resumes from the saved start time.
+        stopTimer();
+    }
+
     public void clearAuthorCode() {
         authCode = null;
         sharedFileUtils.setIsuzuAuthorCodeStartTime(0);
@@ -181,6 +188,9 @@ public class AuthorCodeDialog extends Dialog implements View.OnClickListener, Is
 
     public void startCountdown(int totalSeconds) {
         remainingSeconds = totalSeconds;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.jallalor.mds.C90Application;
 import com.jallalor.mds.sdk.util.PreferenceStore;
 import com.jpt.mds.C80.R;
 
@@ -18,6 +19,10 @@ import com.jpt.mds.C80.R;
 public class QdTipsDialogFragment extends DialogFragment implements View.OnClickListener{
     private PreferenceStore sharedFileUtils;
     DismissListener dismissListener;
+    public QdTipsDialogFragment() {
+        this(PreferenceStore.getInstance(C90Application.getInstance(), "shared_file"));
+    }
+
     public QdTipsDialogFragment(PreferenceStore store) {
         this.sharedFileUtils = store;
     }

@@ -97,9 +97,9 @@ public class UpdatePopupDialog extends ActivityBase implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (forceUpdate) {
-            return false;
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void initViews(boolean canInstall) {

@@ -666,7 +666,7 @@ public class DiagnosisMenuFragment extends BaseFragment implements
         for (VehicleMenu m : menus) {
             // Intelligent diagnosis always reuses the path of the item captioned "汽车诊断". If no
             // such item exists, the same no-VIN alert is shown as for a failed match.
-            if (m.getCaptionStrTable().getStrChinese().equals("汽车诊断")) {
+            if (m.getCaptionStrTable() != null && m.getCaptionStrTable().getStrChinese().equals("汽车诊断")) {
                 menu = m;
                 break;
             }

@@ -97,16 +97,28 @@ public class AdaptersTest {
         assertEquals("保养", s(1, R.id.qd_news_category));
         assertEquals("新车", s(1, R.id.qd_item_tv_insurance_type));
         assertEquals("【无车牌信息】卡罗拉", s(1, R.id.qd_news_vehicleName));
-        assertEquals("", s(1, R.id.tv_hour)); // already expired: no countdown
+        assertEquals("00:00:00", s(1, R.id.tv_hour) + ":" + s(1, R.id.tv_minute) + ":" + s(1, R.id.tv_second));
+
+        // Rebound holders: an expired order clears the countdown shown before; no bidding item binds too.
+        QdNewsListBean.DataBean.ListBean noBid = new Gson().fromJson("{serviceModule:2001,serviceMode:0,createTime:" + now
+                + ",nowTime:" + server + ",expireTime:" + server + ",vehicleInfo:{plateNum:'',vehicleName:'思域'}}",
+                QdNewsListBean.DataBean.ListBean.class);
+        adapter.updateData(Arrays.asList(orders.get(1), noBid));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("00:00:00", s(i, R.id.tv_hour) + ":" + s(i, R.id.tv_minute) + ":" + s(i, R.id.tv_second));
+        }
+        assertEquals("维修", s(1, R.id.qd_news_category));
         adapter.cancelAllTimers();
     }
 
     @Test
     public void cityHeadersAndCheckedScopes() {
         List<CityBean> cities = Arrays.asList(new CityBean("鞍山", "A"), new CityBean("安庆", "A"),
-                new CityBean("北京", "B"), new CityBean("保定", "B"), new CityBean("成都", "C"));
+                new CityBean("北京", "B"), new CityBean("保定", "B"), new CityBean("成都", "C"), new CityBean("大连", "d"));
         show(new CitySelectAdapter(activity, cities));
-        boolean[] header = {true, false, true, false, true};
+        boolean[] header = {true, false, true, false, true, true};
         for (int i = 0; i < cities.size(); i++) {
             assertEquals(cities.get(i).getCityName(), s(i, R.id.tv_qd_select_city));
             assertEquals(header[i] ? View.VISIBLE : View.GONE, v(i, R.id.tv_qd_city_firstLetter).getVisibility());

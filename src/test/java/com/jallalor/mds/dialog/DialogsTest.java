@@ -26,6 +26,7 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -179,7 +180,8 @@ public class DialogsTest {
 
     @Test
     public void qdTipsClearsFlagAndLookCallsListener() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         int[] dismissed = {0};
         for (int button : new int[]{R.id.btn_dialog_close, R.id.btn_look_qd}) {
             prefs.setQdTips(true);
@@ -192,5 +194,10 @@ public class DialogsTest {
             assertNull(activity.getSupportFragmentManager().findFragmentByTag("qd"));
         }
         assertEquals(1, dismissed[0]);
+
+        // Shown tips come back when the screen is recreated.
+        new QdTipsDialogFragment(prefs).showNow(activity.getSupportFragmentManager(), "qd");
+        controller.recreate();
+        assertNotNull(((QdTipsDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("qd")).getView());
     }
 }

@@ -197,6 +197,16 @@ public class DiagnosisMenuFragmentTest {
                 assertTrue(ShadowDialog.getLatestDialog().isShowing());
                 assertNull(shadowOf(home).getNextStartedActivity());
             }
+
+            // A petrol menu with no 汽车诊断 item alerts on a match.
+            ShadowDialog.reset();
+            CarVin.plugIn(box, "LSVAU2180N2183294");
+            tap(rv, 2);
+            Intent petrol = shadowOf(home).getNextStartedActivity().putExtra("FunctionName", "汽油车型");
+            DiagnosisActivity sub = Robolectric.buildActivity(DiagnosisActivity.class, petrol).setup().get();
+            tap(grid(sub), 0);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+            assertNull(shadowOf(sub).getNextStartedActivity());
         } finally {
             box.close();
         }

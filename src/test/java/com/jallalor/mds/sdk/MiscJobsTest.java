@@ -89,6 +89,16 @@ public class MiscJobsTest {
         view.goToPage(2);
         assertEquals(2, view.getCurrentPage());
         assertEquals("[click 1, page 0>1, page 1>2]", events.toString());
+
+        // In a view 200 px from the screen's left edge, a leftward swipe still turns to the next page.
+        view.goToPage(1);
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 10, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 10, 0);
+        down.offsetLocation(-200, 0);
+        up.offsetLocation(-200, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        assertEquals(2, view.getCurrentPage());
     }
 
     @Test

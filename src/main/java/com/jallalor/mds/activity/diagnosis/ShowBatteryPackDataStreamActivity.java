@@ -106,8 +106,11 @@ public class ShowBatteryPackDataStreamActivity extends AnalyseActivity implement
 		functionId = intent.getStringExtra("FunctionID");
 		functionUnit = FunctionList.GetFunctionUnitById(functionId);
 		treeNodes = new ArrayList<>();
-		// The shared cache is copied and then cleared, so its nodes are handed over only once.
-		treeNodes.addAll(DataStreamCache.treeNodes);
+		// The shared cache is copied and then cleared, so its nodes are handed over only once; a
+		// recreated screen finds it empty.
+		if (DataStreamCache.treeNodes != null) {
+			treeNodes.addAll(DataStreamCache.treeNodes);
+		}
 		DataStreamCache.treeNodes = null;
 	}
 
@@ -147,7 +150,6 @@ public class ShowBatteryPackDataStreamActivity extends AnalyseActivity implement
 	@RequiresApi(api = 19)
 	public void onClick(View v) {
 		if (v.getId() == R.id.linearBack) {
-			this.onBackPressed();
 			stopDataStream();
 		}
 	}

@@ -31,7 +31,7 @@ public class FlashProgrammer implements Runnable {
 	 * success or resets, depending on mode.
 	 */
 	String tag = FlashProgrammer.class.getSimpleName().toString();
-	private static FlashProgrammer instance;
+	private static volatile FlashProgrammer instance;
 	
 	private BluetoothSocket socket = null;
 	private OutputStream outputStream;
@@ -110,8 +110,8 @@ public class FlashProgrammer implements Runnable {
 	}
 
 	private void notifyResult(int result) {
-		// A dropped socket overrides any result with 11 and stops the loop.
-		if (!socket.isConnected()) {
+		// A missing or dropped socket overrides any result with 11 and stops the loop.
+		if (socket == null || !socket.isConnected()) {
 			result = 11;
 			running = false;
 		}
@@ -178,7 +178,7 @@ public class FlashProgrammer implements Runnable {
 				e.printStackTrace();
 			}
 			Logger.log(tag, "发送VCI复位命令后");
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -233,6 +233,7 @@ public class FlashProgrammer implements Runnable {
 		try {
 			running = true;
 			writtenBytes = 0;
+			writeStep = 0;
 			fileLength = 0;
 			resultCode = -1;
 			lastProgress = -1;
@@ -260,6 +261,7 @@ public class FlashProgrammer implements Runnable {
 					// The length comes from available(). The CRC is computed only when the full
 					// file is read, but flash info is requested either way.
 					int readed = fis.read(fileData);
+					fis.close();
 					if (readed == fileLength) {
 						fileLength = fileData.length;
 						Logger.log(tag, "读取文件成功，长度：" + fileLength);
@@ -298,7 +300,13 @@ public class FlashProgrammer implements Runnable {
 					crcBytes = Crc32Util.compute(fileData);
 					fileCrc = HexUtils.toHex(crcBytes);
 					Logger.log(tag, "读取文件成功，CRC：" + fileCrc);
-					sendGetFlashInfo();
+					if (fileLength > 0) {
+						sendGetFlashInfo();
+					} else {
+						// An empty file, or one that fails to decrypt, ends with resultCode 10.
+						running = false;
+						resultCode = 10;
+					}
 				} else {
 					// With no file at filePath, the bytes given to startWithBytes are used. Null
 					// or empty input ends with resultCode 10.
@@ -349,6 +357,9 @@ public class FlashProgrammer implements Runnable {
 			AppManager.getInstance().getStatus().setStart(true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed read or write of the link still ends the session with a result.
+			running = false;
+			notifyResult(11);
 		}
 
 	}
@@ -365,7 +376,7 @@ public class FlashProgrammer implements Runnable {
 		byte p = ByteQueue.buffer[0];
 		switch (p) {
 		case (byte) 0xc1:
-			if ((byte) 0xcc == ByteQueue.buffer[0] && 0x52 == ByteQueue.buffer[3]) {
+			if ((byte) 0xc1 == ByteQueue.buffer[0] && 0x52 == ByteQueue.buffer[3]) {
 				Logger.log(tag, "0xCC 00 装载成功，结束循环");
 				running = false;
 				resultCode = 8;

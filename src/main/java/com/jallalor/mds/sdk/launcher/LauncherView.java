@@ -99,6 +99,7 @@ public class LauncherView extends ViewGroup {
             view.setVisibility(VISIBLE);
         }
         super.addView(view, index, params);
+        this.totalItem = this.getChildCount();
         //刷新总的页数
         double totalNum = this.getChildCount();
         int pageCount = (int) (Math.ceil(totalNum * 1.00 / this.pageSize));
@@ -119,6 +120,7 @@ public class LauncherView extends ViewGroup {
         }
         //刷新总的页数
         double totalNum = this.getChildCount();
+        this.totalItem = this.getChildCount();
         this.totalPage = (int) (Math.ceil(totalNum * 1.00 / this.pageSize));
         this.requestLayout();
     }
@@ -153,7 +155,7 @@ public class LauncherView extends ViewGroup {
                 this.touchDownX = (int) x;
                 break;
             case MotionEvent.ACTION_UP:
-                float upX = ev.getRawX();
+                float upX = x;
                 if ((upX - this.touchDownX) > this.gridWidth / 6 && this.currentPage > 0) {
                     this.goToPage(this.currentPage - 1);
                 } else if ((upX - this.touchDownX) < -(this.gridWidth / 6) && this.currentPage < this.totalPage - 1) {

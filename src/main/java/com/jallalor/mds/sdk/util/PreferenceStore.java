@@ -11,7 +11,7 @@ import java.util.UUID;
  * thread.
  */
 public class PreferenceStore {
-    private static PreferenceStore instance;
+    private static volatile PreferenceStore instance;
     /**
      * These fields are static, so all accessors share one file and one editor.
      */
@@ -26,12 +26,13 @@ public class PreferenceStore {
         if (instance == null) {
             synchronized (PreferenceStore.class) {
                 if (instance == null) {
-                    instance = new PreferenceStore();
                     prefs = mContext.getSharedPreferences(name,
                             Context.MODE_PRIVATE);
                     // A single editor serves every setter, so the puts and commits of all callers
                     // go through this one object.
                     editor = prefs.edit();
+                    // Published last, so no caller sees the instance before its file and editor.
+                    instance = new PreferenceStore();
                 }
             }
         }

@@ -93,6 +93,12 @@ public class ShowBatteryPackDataStreamActivityTest {
         assertEquals("总压偏差", caption(18).getText().toString());
         assertTrue(value(4).getText().toString().matches("3\\.\\d\\dV"));
         assertNotEquals(first, waitValues(first));
+
+        // The screen survives being recreated after it took the shared nodes.
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertTrue(activity.findViewById(R.id.rvBatteryPackDataStream).isShown());
     }
 
     @Test

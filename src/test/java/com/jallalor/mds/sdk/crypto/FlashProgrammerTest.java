@@ -95,6 +95,23 @@ public class FlashProgrammerTest {
         assertTrue(messages.stream().noneMatch(m -> m.what == 10000));
         FlashProgrammer.getInstance().finishSection();
         assertEquals(17, awaitResult(20));
+
+        // A session whose link drops mid-write leaves no write step behind for the next one.
+        messages.clear();
+        BluetoothSocket dropped = box.connect();
+        FlashProgrammer.getInstance().startWithBytes(dropped, image(100000), 1, 1, handler);
+        for (int i = 0; i < 1200 && messages.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        dropped.close();
+        assertEquals(11, awaitResult(-1));
+        messages.clear();
+        FlashProgrammer.getInstance().startWithBytes(box.connect(), data, 1, 0, handler);
+        assertEquals(20, awaitResult(-1));
+        FlashProgrammer.getInstance().finishSection();
+        assertEquals(17, awaitResult(20));
+        assertArrayEquals(data, box.image(0));
     }
 
     @Test
@@ -115,7 +132,26 @@ public class FlashProgrammerTest {
         FlashProgrammer.getInstance().startWithFile(box.connect(), tmp.getRoot() + "/none.bin", 0, 0, handler);
         assertEquals(10, awaitResult(-1));
         messages.clear();
+        FlashProgrammer.getInstance().startWithBytes(null, image(100), 1, 0, handler);
+        assertEquals(11, awaitResult(-1));
+        messages.clear();
         FlashProgrammer.getInstance().startWithBytes(Shadow.newInstanceOf(BluetoothSocket.class), image(100), 1, 0, handler);
+        assertEquals(11, awaitResult(-1));
+
+        // A reset over a link that is not connected still ends the session.
+        FlashProgrammer.getInstance().startWithBytes(Shadow.newInstanceOf(BluetoothSocket.class), null, 2, 0, handler);
+        AppManager.Status status = AppManager.getInstance().getStatus();
+        for (int i = 0; i < 100 && !status.isStart(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(status.isStart());
+
+        // An empty image file, and a path that is a folder, end with a result too.
+        messages.clear();
+        FlashProgrammer.getInstance().startWithFile(box.connect(), tmp.newFile("empty.bin").getPath(), 1, 0, handler);
+        assertEquals(10, awaitResult(-1));
+        messages.clear();
+        FlashProgrammer.getInstance().startWithFile(box.connect(), tmp.newFolder("images").getPath(), 0, 0, handler);
         assertEquals(11, awaitResult(-1));
     }
 

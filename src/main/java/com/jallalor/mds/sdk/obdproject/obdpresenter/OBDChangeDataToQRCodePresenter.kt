@@ -173,7 +173,7 @@ class OBDChangeDataToQRCodePresenter : Runnable {
         } catch (ex: Exception) {
             ex.printStackTrace()
             //处理失败 显示数据不完整
-            mHandler.sendEmptyMessage(LOADING_OVER)
+            if (currentType == JBT_RESULT_BEAN) tJbtQRCodeStr = "" else tAnCheQRCodeStr = ""
         }
         mHandler.sendEmptyMessage(LOADING_OVER)
     }
@@ -844,14 +844,14 @@ class OBDChangeDataToQRCodePresenter : Runnable {
 
                 }
             } else {
-                // dtcStatus must have at least as many entries as the codes read; each index i is
-                // taken from both arrays.
+                // Each index i is taken from both arrays; a code without a status entry gets none,
+                // as when dtcStatus is empty.
                 var arrStatusData = statusStr.split(";").toTypedArray()
                 for (i in 0 until size) {
                     if (!TextUtils.isEmpty(arrData[i])) {
                         // A literal "0" is put in front of the status, so status "8" becomes
                         // "P0100-08".
-                        arrayList.add("${arrData[i]}-" + "0" + "${arrStatusData[i]}")
+                        arrayList.add("${arrData[i]}-" + (arrStatusData.getOrNull(i)?.let { "0$it" } ?: ""))
                     } else {
                         break
                     }
@@ -886,7 +886,7 @@ class OBDChangeDataToQRCodePresenter : Runnable {
                 var arrStatusData = statusStr.split(";").toTypedArray()
                 for (i in 0 until size) {
                     if (!TextUtils.isEmpty(arrData[i])) {
-                        arrayList.add("${arrData[i]}-" + "0" + "${arrStatusData[i]}")
+                        arrayList.add("${arrData[i]}-" + (arrStatusData.getOrNull(i)?.let { "0$it" } ?: ""))
                     } else {
                         break
                     }
