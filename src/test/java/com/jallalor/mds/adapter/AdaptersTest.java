@@ -45,6 +45,10 @@ public class AdaptersTest {
         rv.setLayoutManager(new LinearLayoutManager(activity));
         rv.setAdapter(adapter);
         activity.setContentView(rv);
+        layout();
+    }
+
+    private void layout() {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
     }
@@ -104,8 +108,7 @@ public class AdaptersTest {
                 + ",nowTime:" + server + ",expireTime:" + server + ",vehicleInfo:{plateNum:'',vehicleName:'思域'}}",
                 QdNewsListBean.DataBean.ListBean.class);
         adapter.updateData(Arrays.asList(orders.get(1), noBid));
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+        layout();
         for (int i = 0; i < 2; i++) {
             assertEquals("00:00:00", s(i, R.id.tv_hour) + ":" + s(i, R.id.tv_minute) + ":" + s(i, R.id.tv_second));
         }

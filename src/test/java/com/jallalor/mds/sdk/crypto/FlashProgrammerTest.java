@@ -61,6 +61,15 @@ public class FlashProgrammerTest {
         throw new AssertionError("no result");
     }
 
+    /** Waits up to 5 s for the session to hand the VCI link back (status started again). */
+    private static void awaitVciStarted() throws InterruptedException {
+        AppManager.Status status = AppManager.getInstance().getStatus();
+        for (int i = 0; i < 100 && !status.isStart(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(status.isStart());
+    }
+
     private static byte[] image(int length) {
         byte[] data = new byte[length];
         new Random(length).nextBytes(data);
@@ -117,11 +126,7 @@ public class FlashProgrammerTest {
     @Test
     public void mode2SendsResetAndStopsOnAcknowledgement() throws Exception {
         FlashProgrammer.getInstance().startWithBytes(box.connect(), null, 2, 0, handler);
-        AppManager.Status status = AppManager.getInstance().getStatus();
-        for (int i = 0; i < 100 && !status.isStart(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(status.isStart());
+        awaitVciStarted();
         assertEquals(1, box.resets);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(messages.isEmpty());
@@ -140,11 +145,7 @@ public class FlashProgrammerTest {
 
         // A reset over a link that is not connected still ends the session.
         FlashProgrammer.getInstance().startWithBytes(Shadow.newInstanceOf(BluetoothSocket.class), null, 2, 0, handler);
-        AppManager.Status status = AppManager.getInstance().getStatus();
-        for (int i = 0; i < 100 && !status.isStart(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(status.isStart());
+        awaitVciStarted();
 
         // An empty image file, and a path that is a folder, end with a result too.
         messages.clear();
