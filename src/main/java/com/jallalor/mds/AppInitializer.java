@@ -3,7 +3,7 @@ package com.jallalor.mds;
 import android.app.Application;
 import android.content.Context;
 
-import cn.leo.messenger.b;
+import cn.leo.messenger.MagicMessenger;
 
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
@@ -15,13 +15,13 @@ import com.umeng.commonsdk.UMConfigure;
 public class AppInitializer {
     public static void init(Application app) {
         if (!(isLegacyChineseUser(app))) {
-            b.a(app);
+            MagicMessenger.init(app);
             initUmeng(app);
             AppLogger.i("不需要授权隐私初始化");
         } else {
             PreferenceStore mPrefs = PreferenceStore.getInstance(app, "shared_file");
             if (mPrefs.isAgreePrivacy()) {
-                b.a(app);
+                MagicMessenger.init(app);
                 initUmeng(app);
                 AppLogger.i("授权隐私初始化");
             }
@@ -40,8 +40,8 @@ public class AppInitializer {
 
     public static boolean isLegacyChineseUser(Context context) {
         PreferenceStore prefs = PreferenceStore.getInstance(context, "shared_file");
-        boolean languageLegacy = prefs.getAppVersionCode() < 242;
+        boolean legacyVersion = prefs.getAppVersionCode() < 242;
         boolean languageChinese = prefs.getAppLanguage() == AppLanguage.CHINESE_SIMPLE.getLanguageId();
-        return languageLegacy && languageChinese;
+        return legacyVersion && languageChinese;
     }
 }

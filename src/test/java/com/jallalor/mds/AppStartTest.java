@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.leo.messenger.b;
+import cn.leo.messenger.MagicMessenger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -46,7 +46,7 @@ public class AppStartTest {
         prefs = PreferenceStore.getInstance(app, "shared_file");
         prefs.clear();
         UMConfigure.initCount = 0;
-        b.initCount = 0;
+        MagicMessenger.initCount = 0;
     }
 
     @Test
@@ -72,12 +72,12 @@ public class AppStartTest {
         assertTrue(AppInitializer.isLegacyChineseUser(app));
         AppInitializer.init(app);
         assertEquals(0, UMConfigure.initCount);
-        assertEquals(0, b.initCount);
+        assertEquals(0, MagicMessenger.initCount);
 
         prefs.setAgreePrivacy(true);
         AppInitializer.init(app);
         assertEquals(1, UMConfigure.initCount);
-        assertEquals(1, b.initCount);
+        assertEquals(1, MagicMessenger.initCount);
 
         prefs.clear();
         prefs.setAppLanguage(AppLanguage.ENGLISH.getLanguageId());

@@ -11,8 +11,8 @@ import com.jallalor.mds.sdk.obdproject.anche.bean.AnCheCheckResultBean
 import com.jallalor.mds.sdk.obdproject.anche.bean.JBTCheckResultBean
 import com.jallalor.mds.sdk.obdproject.nmobd.NMCheckResultBean
 import com.jallalor.mds.sdk.obdproject.view.IOBDChangeDataToQRCodeView
-import f.g.b.a.a as DiagnoseResult
-import f.g.b.a.b as QrcodeContentGenerator
+import obdreport.DiagnoseResult
+import obdreport.QrcodeContentGenerator
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
 
@@ -66,31 +66,31 @@ class OBDChangeDataToQRCodePresenter : Runnable {
 
     private fun transformationData() {
         val diagnoseResult = DiagnoseResult()
-        diagnoseResult.u(getTimeStr())                                        //检测时间：时间戳
-        diagnoseResult.H(getVinStr())                                         //VIN
-        diagnoseResult.D(getFuelType())                                       //Fuel Type
-        diagnoseResult.B(getMalfunctionIndicator())                           //Malfunction Indicator  [0 不合格 1 合格 2 不支持]
-        diagnoseResult.A(getCommunicate())                                    //Communication 【0 失败  1 成功 2 通讯故障 3 未连接 4  连接后】
-        diagnoseResult.C(getErrorLightUp())                                  //Error Light Up [0 无 1 有  2 未知]
-        diagnoseResult.y(getGasReadyStatus())                                //Gas readiness status
-        diagnoseResult.v(getDieselReadyStatus())                             //Diesel readiness status
-        diagnoseResult.w(getMileage())                                       //Mileage     行驶里程
-        diagnoseResult.t(getCheckResult())                                   //Check result [0异常(不及格) 1正常（及格）  2未诊断和无诊断]
-        diagnoseResult.z(getIsNeedReCheck())                                 //Is Need ReCheck [0不需要  1需要]
-        diagnoseResult.F(getRecheckResult())                                 //Recheck Result [0 不及格 1及格  2未复检]
-        diagnoseResult.E(getRecheckContent())                                //ReCheck Content
-        diagnoseResult.G(getVciSn())                                        //vci 硬件的sn
-        diagnoseResult.r(getCountryAndActivatePath())
-        diagnoseResult.s(getLicensePlate())                                 //车牌
-        diagnoseResult.x(getDtcCode())                                      //故障码  空为没有
+        diagnoseResult.setTime(getTime())                                        //检测时间：时间戳
+        diagnoseResult.setVin(getVinStr())                                         //VIN
+        diagnoseResult.setFuelType(getFuelType())                                       //Fuel Type
+        diagnoseResult.setMalfunctionIndicator(getMalfunctionIndicator())                           //Malfunction Indicator  [0 不合格 1 合格 2 不支持]
+        diagnoseResult.setCommunicate(getCommunicate())                                    //Communication 【0 失败  1 成功 2 通讯故障 3 未连接 4  连接后】
+        diagnoseResult.setErrorLightUp(getErrorLightUp())                                  //Error Light Up [0 无 1 有  2 未知]
+        diagnoseResult.setGasReadyStatus(getGasReadyStatus())                                //Gas readiness status
+        diagnoseResult.setDieselReadyStatus(getDieselReadyStatus())                             //Diesel readiness status
+        diagnoseResult.setMileage(getMileage())                                       //Mileage     行驶里程
+        diagnoseResult.setCheckResult(getCheckResult())                                   //Check result [0异常(不及格) 1正常（及格）  2未诊断和无诊断]
+        diagnoseResult.setNeedRecheck(getIsNeedReCheck())                                 //Is Need ReCheck [0不需要  1需要]
+        diagnoseResult.setRecheckResult(getRecheckResult())                                 //Recheck Result [0 不及格 1及格  2未复检]
+        diagnoseResult.setRecheckContent(getRecheckContent())                                //ReCheck Content
+        diagnoseResult.setVciSn(getVciSn())                                        //vci 硬件的sn
+        diagnoseResult.setCountryAndActivatePath(getCountryAndActivatePath())
+        diagnoseResult.setLicensePlate(getLicensePlate())                                 //车牌
+        diagnoseResult.setDtcCode(getDtcCode())                                      //故障码  空为没有
         try {
             // If generation throws, neither assignment runs and the field keeps its previous
             // value.
-            var job = QrcodeContentGenerator.a(diagnoseResult)
-            tJbtQRCodeStr = job
+            val content = QrcodeContentGenerator.generate(diagnoseResult)
+            tJbtQRCodeStr = content
             // The raw result is stored first, so it stays in the field if encoding fails. The view
             // then receives the URL-encoded form.
-            tJbtQRCodeStr = URLEncoder.encode(job, "UTF-8")
+            tJbtQRCodeStr = URLEncoder.encode(content, "UTF-8")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -103,29 +103,29 @@ class OBDChangeDataToQRCodePresenter : Runnable {
      */
     private fun anCheTransformationData() {
         val diagnoseResult = DiagnoseResult()
-        diagnoseResult.u(getAnCheTime())                                       //检测时间：时间戳
-        diagnoseResult.H(getAnCheVin())                                         //VIN
-        diagnoseResult.D(getAnCheFuelType())                                       //Fuel Type
-        diagnoseResult.B(getAnCheMalfunctionIndicator())                          //Malfunction Indicator  [0 不合格 1 合格 2 不支持]
-        diagnoseResult.A(getAnCheCommunicate())                                    //Communication 【0 失败  1 成功 2 通讯故障 3 未连接 4  连接后】
-        diagnoseResult.C(getAnCheErrorLightUp())                                  //Error Light Up [0 无 1 有  2 未知]
-        diagnoseResult.y(getAnCheGasReadyStatus())                               //Gas readiness status
-        diagnoseResult.v(getAnCheDieselReadyStatus())                             //Diesel readiness status
+        diagnoseResult.setTime(getAnCheTime())                                       //检测时间：时间戳
+        diagnoseResult.setVin(getAnCheVin())                                         //VIN
+        diagnoseResult.setFuelType(getAnCheFuelType())                                       //Fuel Type
+        diagnoseResult.setMalfunctionIndicator(getAnCheMalfunctionIndicator())                          //Malfunction Indicator  [0 不合格 1 合格 2 不支持]
+        diagnoseResult.setCommunicate(getAnCheCommunicate())                                    //Communication 【0 失败  1 成功 2 通讯故障 3 未连接 4  连接后】
+        diagnoseResult.setErrorLightUp(getAnCheErrorLightUp())                                  //Error Light Up [0 无 1 有  2 未知]
+        diagnoseResult.setGasReadyStatus(getAnCheGasReadyStatus())                               //Gas readiness status
+        diagnoseResult.setDieselReadyStatus(getAnCheDieselReadyStatus())                             //Diesel readiness status
 
-        diagnoseResult.w(getAnCheMileage())                                       //Mileage     行驶里程
-        diagnoseResult.t(getAnCheCheckResultStr())                                   //Check result [0异常(不及格) 1正常（及格）  2未诊断和无诊断]
-        diagnoseResult.z(getAnCheIsNeedReCheck())                                 //Is Need ReCheck [0不需要  1需要]
-        diagnoseResult.F(getAnCheRecheckResult())                                 //Recheck Result [0 不及格 1及格  2未复检]
-        diagnoseResult.E(getAnCheRecheckContent())                                //ReCheck Content
-        diagnoseResult.G(getAnCheVciSn())                                        //vci 硬件的sn
-        diagnoseResult.r(getAnCheCountryAndActivatePath())
-        diagnoseResult.s(getAnCheLicensePlate())                                 //车牌
-        diagnoseResult.x(getAnCheDtcCode())                                      //故障码  空为没有
+        diagnoseResult.setMileage(getAnCheMileage())                                       //Mileage     行驶里程
+        diagnoseResult.setCheckResult(getAnCheCheckResult())                                   //Check result [0异常(不及格) 1正常（及格）  2未诊断和无诊断]
+        diagnoseResult.setNeedRecheck(getAnCheIsNeedReCheck())                                 //Is Need ReCheck [0不需要  1需要]
+        diagnoseResult.setRecheckResult(getAnCheRecheckResult())                                 //Recheck Result [0 不及格 1及格  2未复检]
+        diagnoseResult.setRecheckContent(getAnCheRecheckContent())                                //ReCheck Content
+        diagnoseResult.setVciSn(getAnCheVciSn())                                        //vci 硬件的sn
+        diagnoseResult.setCountryAndActivatePath(getAnCheCountryAndActivatePath())
+        diagnoseResult.setLicensePlate(getAnCheLicensePlate())                                 //车牌
+        diagnoseResult.setDtcCode(getAnCheDtcCode())                                      //故障码  空为没有
         try {
 
-            var job = QrcodeContentGenerator.a(diagnoseResult)
-            tAnCheQRCodeStr = job
-            tAnCheQRCodeStr = URLEncoder.encode(job, "UTF-8")
+            val content = QrcodeContentGenerator.generate(diagnoseResult)
+            tAnCheQRCodeStr = content
+            tAnCheQRCodeStr = URLEncoder.encode(content, "UTF-8")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -182,16 +182,12 @@ class OBDChangeDataToQRCodePresenter : Runnable {
      * 安车   获取时间
      */
     private fun getAnCheTime(): Long {
-        val returnStr: Long
-        returnStr = date2TimeStamp(anCheCheckResultBean!!.kssj, "yyyy-MM-dd HH:mm:ss")
-        return returnStr
+        return date2TimeStamp(anCheCheckResultBean!!.kssj, "yyyy-MM-dd HH:mm:ss")
     }
 
     //毫秒数
-    private fun getTimeStr(): Long {
-        val returnStr: Long
-        returnStr = date2TimeStamp(jbtCheckResultBean!!.kssj, "yyyy-MM-dd HH:mm:ss")
-        return returnStr
+    private fun getTime(): Long {
+        return date2TimeStamp(jbtCheckResultBean!!.kssj, "yyyy-MM-dd HH:mm:ss")
     }
 
     /**
@@ -226,21 +222,15 @@ class OBDChangeDataToQRCodePresenter : Runnable {
     }
 
     private fun getFuelType(): Int {
-        var returnInt = 0
         // Only obdTable "0" maps to 0. Any other value, including null, maps to 1.
-        returnInt = if (jbtCheckResultBean!!.obdTable != "0") 1 else 0
-        return returnInt
+        return if (jbtCheckResultBean!!.obdTable != "0") 1 else 0
     }
 
     /**
      * 安车  获取燃油型式
      */
     private fun getAnCheFuelType(): Int {
-        var returnInt = 0
-
-        returnInt = if (anCheCheckResultBean!!.obdTable != "0") 1 else 0
-
-        return returnInt
+        return if (anCheCheckResultBean!!.obdTable != "0") 1 else 0
     }
 
     private fun getMalfunctionIndicator(): Int {
@@ -563,7 +553,7 @@ class OBDChangeDataToQRCodePresenter : Runnable {
     /**
      * 安车 获取诊断结果
      */
-    private fun getAnCheCheckResultStr(): Int {
+    private fun getAnCheCheckResult(): Int {
         var returnInt = 2
         if (anCheCheckResultBean!!.obddet != "复检") {
             when (anCheCheckResultBean!!.jcjg) {
