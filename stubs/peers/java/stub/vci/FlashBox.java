@@ -58,9 +58,9 @@ public class FlashBox {
                 if (length < 4) {
                     reply = frame(0x00, new byte[]{1});
                 } else {
-                    byte[] f = Arrays.copyOf(head, length);
-                    in.readFully(f, 3, length - 3);
-                    reply = answer(f);
+                    byte[] request = Arrays.copyOf(head, length);
+                    in.readFully(request, 3, length - 3);
+                    reply = answer(request);
                 }
                 toApp.write(reply);
                 toApp.flush();
@@ -70,11 +70,11 @@ public class FlashBox {
         }
     }
 
-    synchronized byte[] answer(byte[] f) {
-        boolean ok = checksumOk(f);
-        int type = f[0] & 0xFF;
+    synchronized byte[] answer(byte[] request) {
+        boolean ok = checksumOk(request);
+        int type = request[0] & 0xFF;
         if (type == 0xC1) {
-            boolean reset = ok && f.length == 10 && "RESET".equals(new String(f, 4, 5));
+            boolean reset = ok && request.length == 10 && "RESET".equals(new String(request, 4, 5));
             if (reset) {
                 resets++;
             }
@@ -83,21 +83,21 @@ public class FlashBox {
         if (type == 0xC7 && ok) {
             return frame(0xC7, bytes4(FLASH_SIZE), bytes4(ERASE_UNIT));
         }
-        if (f.length < 8 || !ok) {
+        if (request.length < 8 || !ok) {
             boolean addressed = type == 0xC9 || type == 0xCA || type == 0xCB;
-            return frame(type == 0xC7 ? 0x00 : type, addressed ? status(f, 1) : new byte[]{1});
+            return frame(type == 0xC7 ? 0x00 : type, addressed ? status(request, 1) : new byte[]{1});
         }
-        int address = int4(f, 3);
+        int address = int4(request, 3);
         switch (type) {
             case 0xCA: {
-                int count = int4(f, 7);
+                int count = int4(request, 7);
                 if (count < 0 || count > 4 || !inRange(address, count)) {
-                    return frame(0xCA, status(f, 1));
+                    return frame(0xCA, status(request, 1));
                 }
-                return frame(0xCA, status(f, 0), read(address, count));
+                return frame(0xCA, status(request, 0), read(address, count));
             }
             case 0xC8: {
-                int count = int4(f, 7);
+                int count = int4(request, 7);
                 if (address % ERASE_UNIT != 0 || count <= 0 || !inRange(address, (long) count * ERASE_UNIT)) {
                     return frame(0xC8, new byte[]{1});
                 }
@@ -107,11 +107,11 @@ public class FlashBox {
                 return frame(0xC8, new byte[]{0});
             }
             case 0xC9: {
-                byte[] data = Arrays.copyOfRange(f, 7, f.length - 1);
-                return frame(0xC9, status(f, write(address, data) ? 0 : 1));
+                byte[] data = Arrays.copyOfRange(request, 7, request.length - 1);
+                return frame(0xC9, status(request, write(address, data) ? 0 : 1));
             }
             case 0xCB:
-                return frame(0xCB, status(f, imageOk(address) ? 0 : 1));
+                return frame(0xCB, status(request, imageOk(address) ? 0 : 1));
             case 0xCC: {
                 int length = int4(read(address, 4), 0);
                 if (length > SECTION_SIZE - 12) {
@@ -180,18 +180,18 @@ public class FlashBox {
         return address >= 0 && address + count <= FLASH_SIZE;
     }
 
-    private static boolean checksumOk(byte[] f) {
+    private static boolean checksumOk(byte[] request) {
         int sum = 0;
-        for (int i = 0; i < f.length - 1; i++) {
-            sum += f[i];
+        for (int i = 0; i < request.length - 1; i++) {
+            sum += request[i];
         }
-        return (byte) sum == f[f.length - 1];
+        return (byte) sum == request[request.length - 1];
     }
 
     /** The frame's 4 address bytes followed by a status byte. */
-    private static byte[] status(byte[] f, int status) {
+    private static byte[] status(byte[] request, int status) {
         byte[] out = new byte[5];
-        System.arraycopy(f, 3, out, 0, Math.min(4, Math.max(0, f.length - 4)));
+        System.arraycopy(request, 3, out, 0, Math.min(4, Math.max(0, request.length - 4)));
         out[4] = (byte) status;
         return out;
     }

@@ -80,7 +80,7 @@ public class AesCipher {
      * @param arr
      * @param count
      */
-    public static void XorKey(byte[] arr, int count) {
+    public static void xorWithKey(byte[] arr, int count) {
 
         for (int i = 0; i < count; i++) {
 

@@ -30,7 +30,7 @@ public class FlashProgrammer implements Runnable {
 	 * the sections for a matching CRC, otherwise erases and rewrites one, then loads, reports
 	 * success or resets, depending on mode.
 	 */
-	String tag = FlashProgrammer.class.getSimpleName().toString();
+	String tag = FlashProgrammer.class.getSimpleName();
 	private static volatile FlashProgrammer instance;
 	
 	private BluetoothSocket socket = null;
@@ -168,7 +168,6 @@ public class FlashProgrammer implements Runnable {
 		for (int i = 0; i < outData.length - 1; i++) {
 			outData[9] += outData[i];
 		}
-		int type = outData[0];
 		try {
 			Logger.log(tag, "发送VCI复位命令前" + HexUtils.toHex(outData));
 			outputStream.write(outData, 0, outData.length);
@@ -194,7 +193,6 @@ public class FlashProgrammer implements Runnable {
 			// Low byte of the sum of the preceding bytes: 0xc7 + 0x05 = 0xcc.
 			outData[4] += outData[i];
 		}
-		int type = outData[0];
 		try {
 			Logger.log(tag, "发送获取flash信息数据前=" + HexUtils.toHex(outData));
 			outputStream.write(outData, 0, outData.length);
@@ -267,7 +265,7 @@ public class FlashProgrammer implements Runnable {
 						Logger.log(tag, "读取文件成功，长度：" + fileLength);
 						// Mode 0 transforms the bytes in place before the CRC, so the CRC and the
 						// written data both cover the transformed content.
-						AesCipher.XorKey(fileData, fileLength);
+						AesCipher.xorWithKey(fileData, fileLength);
 						Logger.log(tag, "mFileContent=" + Arrays.toString(fileData));
 						crcBytes = Crc32Util.compute(fileData);
 						fileCrc = HexUtils.toHex(crcBytes);
@@ -282,12 +280,12 @@ public class FlashProgrammer implements Runnable {
 				File file = new File(filePath);
 				if (file.exists()) {
 					if (StorageSettings.get().useLocalStorage()) {
-						byte[] xorResult = AesCipher.decryptFile(filePath);
+						byte[] decrypted = AesCipher.decryptFile(filePath);
 						// A null result is treated as an empty file of length 0.
-						if (xorResult == null) {
-							xorResult = new byte[0];
+						if (decrypted == null) {
+							decrypted = new byte[0];
 						}
-						fileData = xorResult;
+						fileData = decrypted;
 					} else {
 						fileText = FileUtils.readText(filePath, "");
 						Logger.log(tag, "s=" + fileText);
@@ -373,8 +371,7 @@ public class FlashProgrammer implements Runnable {
 		int result = 0;
 		Logger.log(tag, "帧头为：" + Integer.toHexString(ByteQueue.buffer[0] & 0xFF));
 		Logger.log(tag, "接收到的数据：" + HexUtils.toHex(ByteQueue.buffer, 0, index));
-		byte p = ByteQueue.buffer[0];
-		switch (p) {
+		switch (ByteQueue.buffer[0]) {
 		case (byte) 0xc1:
 			if ((byte) 0xc1 == ByteQueue.buffer[0] && 0x52 == ByteQueue.buffer[3]) {
 				Logger.log(tag, "0xCC 00 装载成功，结束循环");
@@ -565,13 +562,13 @@ public class FlashProgrammer implements Runnable {
 		return result;
 	}
 
-	private void verifyCrc(String string) {
+	private void verifyCrc(String hex) {
 		// step 0 compares the CRC read from the section. A match sends verify; a mismatch reads
 		// that section's erase count and moves to step 1. step 1 erases using that count reply.
 		switch (step) {
 		case 0:
-			Logger.log(tag, "CRC 校验: content:" + string + ", mFileCRC32Value:" + fileCrc);
-			if (string.equals("") || !string.equals(fileCrc)) {
+			Logger.log(tag, "CRC 校验: content:" + hex + ", mFileCRC32Value:" + fileCrc);
+			if (hex.equals("") || !hex.equals(fileCrc)) {
 				Logger.log(tag, "CA 01 接收正确，继续对比");
 				ByteQueue.clear();
 				advanceSection();
@@ -587,7 +584,7 @@ public class FlashProgrammer implements Runnable {
 			Logger.log(tag, " 擦除 mCurrentSection:" + currentSection
 					+ ", 区块大小mOneOfSection:" + sectionSize
 					+ ", 最小擦除mWipeUnit:" + wipeUnit);
-			Logger.log(tag, "历史擦除次数 :" + string);
+			Logger.log(tag, "历史擦除次数 :" + hex);
 			Logger.log(tag, "找到要擦除的块A :" + currentSection);
 			ByteQueue.clear();
 
@@ -616,7 +613,7 @@ public class FlashProgrammer implements Runnable {
 	private void advanceSection() {
 		// Reads the 4-byte erase count at the section start. The index itself is not advanced
 		// here.
-		if (currentSection < 8) {
+		if (currentSection < sectionCount) {
 			sendReadRequest(baseAddress + currentSection * sectionSize, 4);
 		} else {
 			currentSection = 0;
@@ -659,7 +656,6 @@ public class FlashProgrammer implements Runnable {
 		for (int i = 0; i < outData.length - 1; i++) {
 			outData[7] += outData[i];
 		}
-		int code = outData[0];
 		try {
 			Logger.log(tag, "发送  装载应用程序 前:" + HexUtils.toHex(outData));
 			outputStream.write(outData, 0, outData.length);
@@ -684,7 +680,7 @@ public class FlashProgrammer implements Runnable {
 		case 0:
 			Logger.log(tag, "getWriteDataFromFlashSuccess 写入擦除次数成功");
 			writeStep = 1;
-			writeFileLength(baseAddress + currentSection * sectionSize + 4);
+			writeFileLength(baseAddress + currentSection * sectionSize + headerSize);
 			break;
 		case 1:
 			Logger.log(tag, "getWriteDataFromFlashSuccess 写入文件大小，成功:" + (fileLength - writtenBytes));
@@ -741,14 +737,14 @@ public class FlashProgrammer implements Runnable {
 
 	private void writeEraseCount(int address) {
 		// The erase count written is always 1.
-		int i = 1;
-		Logger.log(tag, "写入擦除次数:" + i);
+		int eraseCount = 1;
+		Logger.log(tag, "写入擦除次数:" + eraseCount);
 		byte[] eraseBytes = new byte[4];
 		Arrays.fill(eraseBytes, (byte) 0x00);
-		eraseBytes[0] = (byte) ((i & 0xFF000000) >> 24);
-		eraseBytes[1] = (byte) ((i & 0x00FF0000) >> 16);
-		eraseBytes[2] = (byte) ((i & 0x0000FF00) >> 8);
-		eraseBytes[3] = (byte) (i & 0x000000FF);
+		eraseBytes[0] = (byte) ((eraseCount & 0xFF000000) >> 24);
+		eraseBytes[1] = (byte) ((eraseCount & 0x00FF0000) >> 16);
+		eraseBytes[2] = (byte) ((eraseCount & 0x0000FF00) >> 8);
+		eraseBytes[3] = (byte) (eraseCount & 0x000000FF);
 		sendFrame(address, eraseBytes);
 	}
 
@@ -800,7 +796,6 @@ public class FlashProgrammer implements Runnable {
 		// other send methods apply by byte overflow.
 		outData[outData.length - 1] = (byte) (sumBytes(outData, outData.length - 1) & 0xFF);
 
-		int type = outData[0];
 		try {
 			Logger.log(tag, "当前写入数据的首地址 Address = 0x" + addressToHex(address));
 			Logger.log(tag, "发送 向接头发送的数据=" + HexUtils.toHex(outData));
@@ -812,8 +807,8 @@ public class FlashProgrammer implements Runnable {
 		}
 	}
 
-	public void sendEraseBlock(int address, int i) {
-		Logger.log(tag, "擦除块:" + i);
+	public void sendEraseBlock(int address, int unitCount) {
+		Logger.log(tag, "擦除块:" + unitCount);
 		byte[] outData = new byte[12];
 		Arrays.fill(outData, (byte) 0x00);
 		outData[0] = (byte) 0xc8;
@@ -823,14 +818,13 @@ public class FlashProgrammer implements Runnable {
 		outData[4] = (byte) ((address & 0x00FF0000) >> 16);
 		outData[5] = (byte) ((address & 0x0000FF00) >> 8);
 		outData[6] = (byte) (address & 0x000000FF);
-		outData[7] = (byte) ((i & 0xFF000000) >> 24);
-		outData[8] = (byte) ((i & 0x00FF0000) >> 16);
-		outData[9] = (byte) ((i & 0x0000FF00) >> 8);
-		outData[10] = (byte) (i & 0x000000FF);
+		outData[7] = (byte) ((unitCount & 0xFF000000) >> 24);
+		outData[8] = (byte) ((unitCount & 0x00FF0000) >> 16);
+		outData[9] = (byte) ((unitCount & 0x0000FF00) >> 8);
+		outData[10] = (byte) (unitCount & 0x000000FF);
 		for (int j = 0; j < outData.length - 1; j++) {
 			outData[11] += outData[j];
 		}
-		int type = outData[0];
 		try {
 			Logger.log(tag, "发送 擦除Flash数据 前=" + HexUtils.toHex(outData));
 			outputStream.write(outData, 0, outData.length);
@@ -858,8 +852,7 @@ public class FlashProgrammer implements Runnable {
 		addressBytes[1] = (byte) ((address & 0x00FF0000) >> 16);
 		addressBytes[2] = (byte) ((address & 0x0000FF00) >> 8);
 		addressBytes[3] = (byte) (address & 0x000000FF);
-		String addressString = HexUtils.toHex(addressBytes);
-		return addressString;
+		return HexUtils.toHex(addressBytes);
 	}
 
 	public void finishSection() {
@@ -869,8 +862,7 @@ public class FlashProgrammer implements Runnable {
 		if (mode == 0) {
 			sendLoadCommand(baseAddress + currentSection * sectionSize + headerSize);
 		} else if (mode == 1) {
-			int i = baseAddress + currentSection * sectionSize;
-			String address = addressToHex(i);
+			String address = addressToHex(baseAddress + currentSection * sectionSize);
 			Logger.log(tag, "数据刷写成功,本次刷写的falsh首地址 address= 0x" + address);
 			running = false;
 			resultCode = 17;
@@ -890,7 +882,6 @@ public class FlashProgrammer implements Runnable {
 		for (int i = 0; i < outData.length - 1; i++) {
 			outData[7] += outData[i];
 		}
-		int type = outData[0];
 		try {
 			Logger.log(tag, "发送  校验文档完整性 0:" + HexUtils.toHex(outData));
 			outputStream.write(outData, 0, outData.length);
@@ -922,7 +913,6 @@ public class FlashProgrammer implements Runnable {
 		for (int i = 0; i < outData.length - 1; i++) {
 			outData[11] += outData[i];
 		}
-		int type = outData[0];
 		try {
 			Logger.log(tag, "发送  从指定位置开始读取数据 0:" + HexUtils.toHex(outData));
 			outputStream.write(outData, 0, outData.length);
