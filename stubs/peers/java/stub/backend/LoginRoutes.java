@@ -20,7 +20,6 @@ import stub.backend.BackendServer.Request;
  * issued codes {phone, code} in table "sms_codes"; uploaded sync records in table "synced".
  */
 public class LoginRoutes {
-    private static final String APP_CODE = "018029";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public static void register(BackendServer server) {
@@ -28,7 +27,7 @@ public class LoginRoutes {
 
         server.route("POST", "/user/login", r -> {
             JsonObject account = find(server, "username", r.param("username"));
-            if (!APP_CODE.equals(r.param("appCode"))) {
+            if (!SplashRoutes.APP_CODE.equals(r.param("appCode"))) {
                 return result(1, "未知产品", null);
             }
             if (account == null || !account.get("password").getAsString().equals(r.param("password"))) {
@@ -39,7 +38,7 @@ public class LoginRoutes {
         server.route("POST", "/user/getCode", r -> {
             String phone = r.param("phone");
             JsonObject reply = new JsonObject();
-            if (!APP_CODE.equals(r.param("appCode")) || phone == null || !phone.matches("1\\d{10}")) {
+            if (!SplashRoutes.APP_CODE.equals(r.param("appCode")) || phone == null || !phone.matches("1\\d{10}")) {
                 reply.addProperty("resultcode", "0001");
                 reply.addProperty("message", "手机号格式错误");
                 return Reply.json(reply);
@@ -59,7 +58,7 @@ public class LoginRoutes {
         });
         server.route("POST", "/user/phoneLogin", r -> {
             String phone = r.param("phone");
-            if (!APP_CODE.equals(r.param("appCode"))) {
+            if (!SplashRoutes.APP_CODE.equals(r.param("appCode"))) {
                 return result(1, "未知产品", null);
             }
             if (!takeCode(server, phone, r.param("code"))) {

@@ -13,6 +13,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,7 +107,7 @@ public class SplashRoutes {
             Advertisement a = find(ads, x -> r.path.equals(x.hyperlink));
             return a == null ? BackendServer.Reply.error(404, "no page " + r.path)
                     : new BackendServer.Reply(200, "text/html; charset=utf-8", ("<html><body><h1>" + a.name
-                    + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
         });
 
         server.route("GET", "/device/list", r -> {

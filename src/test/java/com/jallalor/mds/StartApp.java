@@ -43,7 +43,7 @@ public class StartApp {
         System.setProperty("mds.server.url", server.url());
         System.out.println("Backend stand-in on " + server.url());
         Result result = JUnitCore.runClasses(Host.class);
-        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -102,11 +102,11 @@ public class StartApp {
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
             if (dialog != null) {
-                View d = dialog.getWindow().getDecorView();
+                View dialogView = dialog.getWindow().getDecorView();
                 canvas.drawColor(0x99000000);
                 canvas.save();
-                canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
-                d.draw(canvas);
+                canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
+                dialogView.draw(canvas);
                 canvas.restore();
             }
             File png = new File(dir, name + ".png");

@@ -150,7 +150,7 @@ public class AboutActivityTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.jpt.mds.C80.provider/external/" + "IMS_C80/Download/IMS_C80_V2.5.0.apk",
+        assertEquals("content://com.jpt.mds.C80.provider/external/IMS_C80/Download/IMS_C80_V2.5.0.apk",
                 install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }

@@ -58,12 +58,12 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    private static void type(LoginActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    private static void type(LoginActivity login, int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
     }
 
-    private static String text(LoginActivity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
+    private static String text(LoginActivity login, int id) {
+        return ((EditText) login.findViewById(id)).getText().toString();
     }
 
     private static Button button(View view, String text) {
@@ -72,9 +72,9 @@ public class LoginActivityTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = button(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) {
-                    return b;
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -123,17 +123,17 @@ public class LoginActivityTest {
     @Test
     public void tooShortUsernameOrPasswordIsRefusedWithoutRequest() {
         int before = server.requests.size();
-        LoginActivity a = open(1);
-        type(a, R.id.etUsername, "abc12");
-        type(a, R.id.etPassword, "secret1");
-        a.findViewById(R.id.btLogin).performClick();
-        assertEquals(a.getString(R.string.hint_register_username), ShadowToast.getTextOfLatestToast());
-        type(a, R.id.etUsername, "abc123");
-        type(a, R.id.etPassword, "12345");
-        a.findViewById(R.id.btLogin).performClick();
-        assertEquals(a.getString(R.string.hint_register_password), ShadowToast.getTextOfLatestToast());
+        LoginActivity login = open(1);
+        type(login, R.id.etUsername, "abc12");
+        type(login, R.id.etPassword, "secret1");
+        login.findViewById(R.id.btLogin).performClick();
+        assertEquals(login.getString(R.string.hint_register_username), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.etUsername, "abc123");
+        type(login, R.id.etPassword, "12345");
+        login.findViewById(R.id.btLogin).performClick();
+        assertEquals(login.getString(R.string.hint_register_password), ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.requests.size());
-        assertFalse(a.isFinishing());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -144,10 +144,10 @@ public class LoginActivityTest {
         UserFlow.logIn("beta0002", "secret2");
         UserFlow.logIn("alpha001", "pw1234");
 
-        LoginActivity a = open(1);
-        assertEquals("pw1234", text(a, R.id.etPassword));
+        LoginActivity login = open(1);
+        assertEquals("pw1234", text(login, R.id.etPassword));
 
-        EditText username = a.findViewById(R.id.etUsername);
+        EditText username = login.findViewById(R.id.etUsername);
         long t = SystemClock.uptimeMillis();
         username.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, username.getWidth() - 2, 5, 0));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -157,18 +157,18 @@ public class LoginActivityTest {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.tvAccountName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("beta0002", text(a, R.id.etUsername));
-        assertEquals("", text(a, R.id.etPassword));
+        assertEquals("beta0002", text(login, R.id.etUsername));
+        assertEquals("", text(login, R.id.etPassword));
         list.getAdapter().getView(1, null, list).findViewById(R.id.tvAccountName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("pw1234", text(a, R.id.etPassword));
+        assertEquals("pw1234", text(login, R.id.etPassword));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.ivAccountDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("[\"alpha001\"]", prefs.getUserNameList());
 
-        EditText password = a.findViewById(R.id.etPassword);
+        EditText password = login.findViewById(R.id.etPassword);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         password.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, password.getWidth() - 2, 5, 0));
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
@@ -178,25 +178,25 @@ public class LoginActivityTest {
     public void phoneLoginWithIssuedCodeAndWrongCodeDialog() throws Exception {
         String phone = "13900000002";
         LoginRoutes.addAccount(server, "phoneuser", "secret9", phone);
-        LoginActivity a = open(1);
-        a.findViewById(R.id.btnPhoneLogin).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_phone).getVisibility());
-        type(a, R.id.etPhone, phone);
-        a.findViewById(R.id.tvTestGetCode).performClick();
-        UserFlow.waitUntil(() -> !a.findViewById(R.id.tvTestGetCode).isEnabled());
+        LoginActivity login = open(1);
+        login.findViewById(R.id.btnPhoneLogin).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_phone).getVisibility());
+        type(login, R.id.etPhone, phone);
+        login.findViewById(R.id.tvTestGetCode).performClick();
+        UserFlow.waitUntil(() -> !login.findViewById(R.id.tvTestGetCode).isEnabled());
         String code = LoginRoutes.issuedCode(server, phone);
         assertNotNull(code);
 
-        type(a, R.id.etTestGetCode, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
-        a.findViewById(R.id.btLogin).performClick();
+        type(login, R.id.etTestGetCode, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
+        login.findViewById(R.id.btLogin).performClick();
         UserFlow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(a.isFinishing());
+        assertFalse(login.isFinishing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        type(a, R.id.etTestGetCode, code);
-        a.findViewById(R.id.btLogin).performClick();
-        UserFlow.waitUntil(a::isFinishing);
+        type(login, R.id.etTestGetCode, code);
+        login.findViewById(R.id.btLogin).performClick();
+        UserFlow.waitUntil(login::isFinishing);
         assertEquals("phoneuser", C90Application.getInstance().getLoginUser().getUsername());
         assertNotEquals("", prefs.getToken());
     }

@@ -76,11 +76,11 @@ public class DialogsTest {
     }
 
     private static VehicleMenu menu(String caption, String icon) {
-        VehicleMenu m = new VehicleMenu();
-        m.setCaptionStrTable(new StrTable());
-        m.getCaptionStrTable().setStrChinese(caption);
-        m.setIcon(icon);
-        return m;
+        VehicleMenu menu = new VehicleMenu();
+        menu.setCaptionStrTable(new StrTable());
+        menu.getCaptionStrTable().setStrChinese(caption);
+        menu.setIcon(icon);
+        return menu;
     }
 
     @Test
@@ -94,7 +94,7 @@ public class DialogsTest {
         parent.getChilds().add(menu("绝缘", null));
         List<Integer> picked = new ArrayList<>();
         VehicleMenuDialog dialog = new VehicleMenuDialog(host, parent, dataDir.getRoot().getPath(),
-                (p, position) -> { assertSame(parent, p); picked.add(position); });
+                (selected, position) -> { assertSame(parent, selected); picked.add(position); });
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = dialog.findViewById(R.id.rvCheckInterface);
@@ -138,8 +138,8 @@ public class DialogsTest {
         // reopened within the hour: the running countdown and the kept code
         AuthorCodeDialog again = new AuthorCodeDialog(host, "ISUZU_ECU", prefs, results::add);
         again.show();
-        TextView message2 = again.findViewById(R.id.tvMessage);
-        waitFor(() -> message2.getText().toString().contains("59:5"));
+        TextView againMessage = again.findViewById(R.id.tvMessage);
+        waitFor(() -> againMessage.getText().toString().contains("59:5"));
         EditText input = again.findViewById(R.id.etAuthorCode);
         View confirm = again.findViewById(R.id.btConfirm);
         confirm.performClick();

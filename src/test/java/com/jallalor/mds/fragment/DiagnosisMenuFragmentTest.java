@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallalor.mds.TestBackend;
-import com.jallalor.mds.C90Application;
 import com.jallalor.mds.UserFlow;
 import com.jallalor.mds.activity.DiagnosisActivity;
 import com.jallalor.mds.activity.HomeActivity;
@@ -55,13 +55,13 @@ import stub.vci.VciBox;
 public class DiagnosisMenuFragmentTest {
     @ClassRule
     public static final TestBackend server = new TestBackend();
-    private C90Application app;
+    private Application app;
     private PreferenceStore prefs;
 
     /** A new user: the app started once (menu data copied, agreement saved), then demo01 logged in. */
     @Before
     public void setUp() throws Exception {
-        app = (C90Application) RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         prefs = PreferenceStore.getInstance(app, "shared_file");
         prefs.clear();
         AppLanguage.currentLanguage = "zh_CN";
@@ -78,8 +78,8 @@ public class DiagnosisMenuFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static RecyclerView grid(Activity a) throws InterruptedException {
-        RecyclerView rv = a.findViewById(R.id.rvSpecilFun);
+    private static RecyclerView grid(Activity activity) throws InterruptedException {
+        RecyclerView rv = activity.findViewById(R.id.rvSpecilFun);
         waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
         return rv;
     }
@@ -98,9 +98,9 @@ public class DiagnosisMenuFragmentTest {
             return (Button) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button b = button(((ViewGroup) view).getChildAt(i), text);
-            if (b != null) {
-                return b;
+            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class MiscJobsTest {
+public class SdkMiscTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
