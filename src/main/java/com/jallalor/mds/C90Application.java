@@ -27,10 +27,8 @@ import com.jallalor.mds.sdk.vin.http.BaseUrl;
 import com.jallalor.mds.view.customview.CustomViewHelper;
 import com.jpt.mds.C80.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import core.install.BaseContextInstaller;
@@ -59,9 +57,9 @@ public class C90Application extends Application {
         //上拉刷新
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
             //指定为经典Footer
-            InternalClassics<ClassicsFooter> classicsFooterInternalClassics = new ClassicsFooter(context);
-            classicsFooterInternalClassics.setDrawableSize(20);
-            return (RefreshFooter) classicsFooterInternalClassics;
+            ClassicsFooter footer = new ClassicsFooter(context);
+            footer.setDrawableSize(20);
+            return footer;
         });
     }
 
@@ -210,7 +208,7 @@ public class C90Application extends Application {
     private int startedActivityCount = 0;
     private Activity lastStoppedActivity;
 
-    android.app.Application.ActivityLifecycleCallbacks activityCallbacks = new android.app.Application.ActivityLifecycleCallbacks() {
+    ActivityLifecycleCallbacks activityCallbacks = new ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
 

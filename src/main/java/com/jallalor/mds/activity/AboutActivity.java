@@ -171,8 +171,8 @@ public class AboutActivity extends ActivityBase implements View.OnClickListener,
             case R.id.linear_about:
                 try {
                     TelephonyManager telephonyManager = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE));
-                    boolean isReady = (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE);
-                    if (!isReady) {
+                    boolean noPhone = (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE);
+                    if (!noPhone) {
                         Intent it = new Intent();
                         it.setAction(Intent.ACTION_DIAL);
                         it.setData(Uri.parse("tel:" + phoneText.getText().toString()));
@@ -196,8 +196,8 @@ public class AboutActivity extends ActivityBase implements View.OnClickListener,
         logoView.setImageResource(R.drawable.ic_launcher);
         try {
             TelephonyManager telephonyManager = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE));
-            boolean isReady = (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE);
-            if (!isReady) {
+            boolean noPhone = (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE);
+            if (!noPhone) {
                 phoneText.setTextColor(getResources().getColor(R.color.jbt_color));
             } else {
                 phoneText.setTextColor(getResources().getColor(R.color.table_title_color));

@@ -298,10 +298,8 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle bundle;
-            bundle = msg.getData();
-            int nID = msg.what;
-            switch (nID) {
+            Bundle bundle = msg.getData();
+            switch (msg.what) {
                 case 1:
                     int selIndex = bundle.getInt("selIndex");
                     //选择相同用户名并有默认值时填充默认密码
@@ -638,9 +636,9 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
     private void loadUserFile() {
         try {
             String userInfoFile = AppConfig.userPath + "USER.dat";
-            File directroy = new File(userInfoFile);
+            File userFile = new File(userInfoFile);
 
-            if (directroy.exists() && directroy.isFile()) {
+            if (userFile.exists() && userFile.isFile()) {
                 SavedUser savedUser = AppUtil.readUserFile(userInfoFile);
                 if (savedUser != null) {
                     if (savedUser.getUserName() != null

@@ -67,11 +67,11 @@ import java.util.Locale;
 public class SplashActivity extends ActivityBase implements SplashView,
         AssetsLoadListener, PermissionCallback, SyncListener, OnAgreementClickListener {
 
-    private DeviceOnlinePresenter vciConnector;
-    private SyncPresenter vciManager;
-    private UserInfoPresenter dataSyncHelper;
+    private DeviceOnlinePresenter deviceOnlinePresenter;
+    private SyncPresenter deviceSyncPresenter;
+    private UserInfoPresenter userInfoPresenter;
 
-    private SplashPresenter menuManager;
+    private SplashPresenter splashPresenter;
 
     private ImageView splashImage, advertisingImage;
     private CountdownPropressbar skipCountdown;
@@ -109,7 +109,7 @@ public class SplashActivity extends ActivityBase implements SplashView,
     };
 
     private void initAppSdk() {
-        menuManager.init(true, "C80", "IMS_C80", "IMS_C80");
+        splashPresenter.init(true, "C80", "IMS_C80", "IMS_C80");
     }
 
     @Override
@@ -131,13 +131,13 @@ public class SplashActivity extends ActivityBase implements SplashView,
         String deviceJson = mSharedFileUtils.getVciDeviceListJson();
         // Nothing is reported for an empty or "[]" list or without a network. Every device flagged
         // default (isdefault == 1) is reported, so more than one call can be made.
-        if (!TextUtils.isEmpty(deviceJson) && !deviceJson.equals("[]") && NetWorkUtils.isNetworkAvailable(this) != 0) {
-            List<VciDevice> deviceList = (List<VciDevice>) GsonUtils.fromJson(deviceJson, new TypeToken<List<VciDevice>>() {
+        if (!TextUtils.isEmpty(deviceJson) && !deviceJson.equals("[]") && NetWorkUtils.isNetworkAvailable(this) != NetWorkUtils.NETWORK_NONE) {
+            List<VciDevice> deviceList = GsonUtils.fromJson(deviceJson, new TypeToken<List<VciDevice>>() {
             }.getType());
             for (int i = 0; i < deviceList.size(); i++) {
                 VciDevice device = deviceList.get(i);
                 if (device.getIsdefault() == 1) {
-                    vciConnector.deviceOnline(ApiConfig.serverUrl, "018029", device.getVcisn());
+                    deviceOnlinePresenter.deviceOnline(ApiConfig.serverUrl, "018029", device.getVcisn());
                 }
             }
         }
@@ -195,8 +195,8 @@ public class SplashActivity extends ActivityBase implements SplashView,
         // home.
         boolean newInstall = this.mSharedFileUtils.getAppVersionCode() < 242;
         if (!newInstall || !isChineseLanguage()) {
-            if (NetWorkUtils.isNetworkAvailable(this) != 0) {
-                dataSyncHelper.requestUserInfo(ApiConfig.serverUrl);
+            if (NetWorkUtils.isNetworkAvailable(this) != NetWorkUtils.NETWORK_NONE) {
+                userInfoPresenter.requestUserInfo(ApiConfig.serverUrl);
             }
 
             String loginUserJson = mSharedFileUtils.getLoginUser();
@@ -264,15 +264,15 @@ public class SplashActivity extends ActivityBase implements SplashView,
         });
         skipCountdown.setOnProgressListener(0, new CountdownPropressbar.OnProgressListener() {
             @Override
-            public void update(int progress, int secondStr) {
-                // A count-back timer ends when secondStr reaches 0. The other progress type ends
-                // when secondStr reaches 100.
+            public void update(int what, int progress) {
+                // A count-back timer ends when progress reaches 0. The other progress type ends
+                // when progress reaches 100.
                 if (CountdownPropressbar.ProgressType.COUNT_BACK == skipCountdown.getProgressType()) {
-                    if (secondStr == 0) {
+                    if (progress == 0) {
                         scheduleMainEntry(0);
                     }
                 } else {
-                    if (secondStr == 100) {
+                    if (progress == 100) {
                         scheduleMainEntry(0);
                     }
                 }
@@ -361,10 +361,10 @@ public class SplashActivity extends ActivityBase implements SplashView,
 
         // The presenters and the permission helper must exist before the agreement dialog or the
         // permission request, because their callbacks use them.
-        vciConnector = new DeviceOnlinePresenter(this);
-        vciManager = new SyncPresenter(this);
-        dataSyncHelper = new UserInfoPresenter(this);
-        menuManager = new SplashPresenter(this, this,
+        deviceOnlinePresenter = new DeviceOnlinePresenter(this);
+        deviceSyncPresenter = new SyncPresenter(this);
+        userInfoPresenter = new UserInfoPresenter(this);
+        splashPresenter = new SplashPresenter(this, this,
                 this);
 
         mPermissionHelper = new PermissionHelper(this, this);
@@ -444,10 +444,10 @@ public class SplashActivity extends ActivityBase implements SplashView,
     public void requestPermissionsSuccess() {
         String deviceJson = mSharedFileUtils.getVciDeviceListJson();
 //        存在设备并且有网络情况下
-        if (!TextUtils.isEmpty(deviceJson) && !deviceJson.equals("[]") && NetWorkUtils.isNetworkAvailable(this) != 0) {
-            DeviceListPresenter userInfoPresenter = new DeviceListPresenter(this);
-            userInfoPresenter.requestDeviceList(ApiConfig.serverUrl);
-            vciManager.syncDevice(ApiConfig.serverUrl, "018029", mSharedFileUtils.getDeviceSn());
+        if (!TextUtils.isEmpty(deviceJson) && !deviceJson.equals("[]") && NetWorkUtils.isNetworkAvailable(this) != NetWorkUtils.NETWORK_NONE) {
+            DeviceListPresenter deviceListPresenter = new DeviceListPresenter(this);
+            deviceListPresenter.requestDeviceList(ApiConfig.serverUrl);
+            deviceSyncPresenter.syncDevice(ApiConfig.serverUrl, "018029", mSharedFileUtils.getDeviceSn());
         } else {
             initAppSdk();
         }
@@ -551,17 +551,17 @@ public class SplashActivity extends ActivityBase implements SplashView,
             // A 20000 ms guard (message 3) is posted before the advertisement request, so the
             // splash still moves on if no advertisement callback arrives.
             splashHandler.sendEmptyMessageDelayed(3, 20000);
-            menuManager.requestAdvertise(ApiConfig.adType, ApiConfig.adPosition, ApiConfig.adPlatform);
+            splashPresenter.requestAdvertise(ApiConfig.adType, ApiConfig.adPosition, ApiConfig.adPlatform);
         } else {
             showErrorDialog("加载菜单文件失败!");
         }
     }
 
     @Override
-    public void onAdvertiseLoaded(ArrayList<AdvertiseOrderInfo> tadvertiseinfo) {
-        if (tadvertiseinfo != null && tadvertiseinfo.size() > 0) {
+    public void onAdvertiseLoaded(ArrayList<AdvertiseOrderInfo> advertiseInfos) {
+        if (advertiseInfos != null && advertiseInfos.size() > 0) {
             // Only the first advertisement in the list is used.
-            advertiseInfo = tadvertiseinfo.get(0);
+            advertiseInfo = advertiseInfos.get(0);
             String imgPath = AppConfig.advertisePath + File.separator
                     + "hjg-start-advertise.png";
             final File imageFile = new File(imgPath);

@@ -7,14 +7,12 @@ import com.jallalor.mds.sdk.recyclerview.CommonRecyclerAdapter;
 import com.jallalor.mds.sdk.recyclerview.CommonViewHolder;
 import com.jpt.mds.C80.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ProcessStepAdapter extends CommonRecyclerAdapter<ProcessStepAdapter.Step> {
 
     public ProcessStepAdapter(Context context, List<Step> mDatas) {
         super(context, mDatas, R.layout.item_qd_process);
-        new ArrayList<>();
     }
 
     @Override

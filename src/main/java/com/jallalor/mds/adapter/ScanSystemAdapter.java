@@ -19,8 +19,8 @@ public class ScanSystemAdapter extends CommonRecyclerAdapter<ScanSystemInfo> {
      * The caller supplies the layout, which must contain scan_system_name_Tv and
      * scan_event_state_Tv.
      */
-    public ScanSystemAdapter(Context context, List<ScanSystemInfo> mDatas, int layouId) {
-        super(context, mDatas, layouId);
+    public ScanSystemAdapter(Context context, List<ScanSystemInfo> mDatas, int layoutId) {
+        super(context, mDatas, layoutId);
         this.context = context ;
     }
 

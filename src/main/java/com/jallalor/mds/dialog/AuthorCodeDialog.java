@@ -31,13 +31,13 @@ import java.util.TimerTask;
  */
 public class AuthorCodeDialog extends Dialog implements View.OnClickListener, IsuzuAuthorCodeView {
     private PreferenceStore sharedFileUtils;
-    private String username;//授权码对应的系统名称
+    private String systemName;//授权码对应的系统名称
 
     private AuthorResultListener resultListener;
 
 
     private Activity activity;
-    private TextView titleView;
+    private TextView messageText;
     private EditText codeInput;
     private Button confirmButton;
     private Button cancelButton;
@@ -46,14 +46,14 @@ public class AuthorCodeDialog extends Dialog implements View.OnClickListener, Is
     private int remainingSeconds = 0;
     private TimerTask timerTask;
     private Timer timer;
-    private IsuzuAuthorCodePresenter authorTask;
+    private IsuzuAuthorCodePresenter authorCodePresenter;
     private long startTime = 0;
     private String authCode;
 
     public AuthorCodeDialog(Activity activity, String backupSystem, PreferenceStore fileUtils, AuthorResultListener authorResultListener) {
         super(activity, R.style.dialogStyle);
         setContentView(R.layout.activity_isuzu_author_code_dialog);
-        this.username = backupSystem;
+        this.systemName = backupSystem;
         this.activity = activity;
         this.sharedFileUtils = fileUtils;
         this.resultListener = authorResultListener;
@@ -64,7 +64,7 @@ public class AuthorCodeDialog extends Dialog implements View.OnClickListener, Is
 
     private void initViews() {
         TextView title = (TextView) findViewById(R.id.tvTitle);
-        titleView = (TextView) findViewById(R.id.tvMessage);
+        messageText = (TextView) findViewById(R.id.tvMessage);
         codeInput = (EditText) findViewById(R.id.etAuthorCode);
         cancelButton = (Button) findViewById(R.id.btCancel);
         confirmButton = (Button) findViewById(R.id.btConfirm);
@@ -74,12 +74,12 @@ public class AuthorCodeDialog extends Dialog implements View.OnClickListener, Is
         confirmButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
 
-        codeLayout = (View) findViewById(R.id.messageView);
+        codeLayout = findViewById(R.id.messageView);
 
-        if (username.equals(sharedFileUtils.getIsuzuAuthorCodeSystem())) {
+        if (systemName.equals(sharedFileUtils.getIsuzuAuthorCodeSystem())) {
             startTime = sharedFileUtils.getIsuzuAuthorCodeStartTime();
-            long endTime = System.currentTimeMillis();
-            remainingSeconds = (int) (60 * 60 - (endTime - startTime) / 1000);
+            long now = System.currentTimeMillis();
+            remainingSeconds = (int) (60 * 60 - (now - startTime) / 1000);
             if (remainingSeconds > 0) {
                 startCountdown(remainingSeconds);
                 authCode = sharedFileUtils.getIsuzuAuthorCode();
@@ -110,7 +110,7 @@ public class AuthorCodeDialog extends Dialog implements View.OnClickListener, Is
             authCode = code.getAuthCode();
             startTime = System.currentTimeMillis();
             sharedFileUtils.setIsuzuAuthorCodeStartTime(startTime);
-            sharedFileUtils.setIsuzuAuthorCodeSystem(username);
+            sharedFileUtils.setIsuzuAuthorCodeSystem(systemName);
             sharedFileUtils.setIsuzuAuthorCode(authCode);
             startCountdown(60 * 60);
             showCodeView(true);
@@ -137,10 +137,10 @@ public class AuthorCodeDialog extends Dialog implements View.OnClickListener, Is
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btGetAuthorCode:
-                authorTask = new IsuzuAuthorCodePresenter(this);
+                authorCodePresenter = new IsuzuAuthorCodePresenter(this);
                 String serial = AppManager.getInstance().getDeviceSerial();
                 String loginUserName = C90Application.getInstance().getLoginUser().getUsername();
-                authorTask.requestAuthorCode(serial, loginUserName, username);
+                authorCodePresenter.requestAuthorCode(serial, loginUserName, systemName);
                 break;
             case R.id.btConfirm:
                 String code = codeInput.getText().toString().trim();
@@ -212,7 +212,7 @@ public class AuthorCodeDialog extends Dialog implements View.OnClickListener, Is
                     String minute = TimeUtils.formatTwoDigits(minutes);
                     String second = TimeUtils.formatTwoDigits(seconds);
                     String format = String.format(activity.getString(R.string.str_author_code_remaining_time_hint), minute, second);
-                    titleView.setText(format);
+                    messageText.setText(format);
                 } else {
                     timer.cancel();
                     showCodeView(false);

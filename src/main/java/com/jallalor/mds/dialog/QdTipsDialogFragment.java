@@ -1,6 +1,7 @@
 package com.jallalor.mds.dialog;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -58,8 +59,8 @@ public class QdTipsDialogFragment extends DialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_qd_tips_layout, container, false);
 
-        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));  // 设置空背景
-        this.getDialog().getWindow().setLayout(-1, -1);
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  // 设置空背景
+        this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.getDialog().getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
         view.findViewById(R.id.btn_look_qd).setOnClickListener(this);
         view.findViewById(R.id.btn_dialog_close).setOnClickListener(this);

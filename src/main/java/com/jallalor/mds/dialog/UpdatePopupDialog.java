@@ -36,7 +36,7 @@ public class UpdatePopupDialog extends ActivityBase implements View.OnClickListe
     private Button passButton;
     private Button updateButton;
     private View  updateView;
-    private boolean upToDate;
+    private boolean apkDownloaded;
     private LinearLayout requestLayout;
     private LinearLayout downloadingLayout;
     private Button cancelButton;
@@ -69,7 +69,7 @@ public class UpdatePopupDialog extends ActivityBase implements View.OnClickListe
                 .setProgressListener(this);
         downloadTask = builder.build();
         // 状态 5 为已下载完成，重新下载
-        if (downloadTask.progress.status == 5) {
+        if (downloadTask.progress.status == Progress.FINISH) {
             downloadTask.restart();
         } else {
             downloadTask.start();
@@ -83,11 +83,11 @@ public class UpdatePopupDialog extends ActivityBase implements View.OnClickListe
         updateBean = (CheckApkUpdateBean) getIntent().getExtras().getSerializable("update_bean");
         String dWVersion = mSharedFileUtils.getDownloadedVersion();
         if (dWVersion.equals(updateBean.getVersion())) {
-            upToDate = true;
+            apkDownloaded = true;
         } else {
-            upToDate = false;
+            apkDownloaded = false;
         }
-        initViews(upToDate);
+        initViews(apkDownloaded);
         setFinishOnTouchOutside(false);
         // 不显示标题栏
         mTitleBar.setVisibility(View.GONE);
@@ -164,20 +164,20 @@ public class UpdatePopupDialog extends ActivityBase implements View.OnClickListe
     @Override
     public void onProgress(Progress progress) {
         switch (progress.status) {
-            case 2: // 下载中
+            case Progress.LOADING: // 下载中
                 String s = new DecimalFormat("#.#%").format(progress.fraction);
                 progressText.setText(s);
                 progressBar.setProgress(computeProgress(progress.totalSize, progress.currentSize,
                         progressBar.getMax()));
                 break;
-            case 5: // 下载完成
+            case Progress.FINISH: // 下载完成
                 mSharedFileUtils.setDownloadedVersion(updateBean.getVersion());
                 mSharedFileUtils.setApkName(progress.fileName);
                 downloadingLayout.setVisibility(View.GONE);
                 requestLayout.setVisibility(View.VISIBLE);
                 updateButton.setText(R.string.update_install);
                 detailView.setText(R.string.update_new_version_downloaded);
-                upToDate = true;
+                apkDownloaded = true;
                 installDownloadedApk(progress.fileName);
                 break;
         }
@@ -250,7 +250,7 @@ public class UpdatePopupDialog extends ActivityBase implements View.OnClickListe
                 finish();
                 break;
             case R.id.dialog_update:
-                if (upToDate) {
+                if (apkDownloaded) {
                     installDownloadedApk(fileName);
                 } else {
                     startDownload();

@@ -48,8 +48,8 @@ public class VehicleMenuDialog extends Dialog implements OnItemEventListener {
         setContentView(rootView);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.rvCheckInterface);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, spanCount);
-        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -59,7 +59,7 @@ public class VehicleMenuDialog extends Dialog implements OnItemEventListener {
                 outRect.bottom = 5;
             }
         });
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 

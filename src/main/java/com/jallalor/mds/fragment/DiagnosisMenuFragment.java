@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -434,12 +435,12 @@ public class DiagnosisMenuFragment extends BaseFragment implements
         // The shared leader cache is reset so the trail starts from this caption, not from an
         // earlier diagnosis.
         TitleLeaderCache.leaderMap.clear();
-        Map<Integer, String> map = TitleLeaderCache.leaderMap = AppUtil.addLeader(TitleLeaderCache.leaderMap, strCaption);
-        mapLeader.putAll(map);
+        TitleLeaderCache.leaderMap = AppUtil.addLeader(TitleLeaderCache.leaderMap, strCaption);
+        mapLeader.putAll(TitleLeaderCache.leaderMap);
         // The breadcrumb uses selectedIndex from the last tap, so it must point at a real item.
         // The title gets caption "==" version appended.
-        Map<Integer, String> map2 = mapLeader = AppUtil.addLeader(mapLeader, adapter.getDatas().get(selectedIndex).getCaption()+ "==" + adapter.getDatas().get(selectedIndex).getVersion());
-        titleLeader.setMapLeader(map2);
+        mapLeader = AppUtil.addLeader(mapLeader, adapter.getDatas().get(selectedIndex).getCaption()+ "==" + adapter.getDatas().get(selectedIndex).getVersion());
+        titleLeader.setMapLeader(mapLeader);
         titleLeader.setTitleString(strCaption);
         bundle.putSerializable("titleLeader", titleLeader);
         intent.putExtras(bundle);
@@ -466,7 +467,7 @@ public class DiagnosisMenuFragment extends BaseFragment implements
                        }
                     //开始智能识别
                     if ("智能识别".equals(menus.get(pos).getCaptionStrTable().getStrChinese())) {
-                        startIntelligentDiagnosis2();
+                        startIntelligentDiagnosis();
                         return;
                     }
                     String strCaption = adapter.getItem(pos).getCaption();
@@ -607,14 +608,14 @@ public class DiagnosisMenuFragment extends BaseFragment implements
     /**
      * 智能识别诊断
      **/
-    private void startIntelligentDiagnosis2() {
+    private void startIntelligentDiagnosis() {
         // Intelligent diagnosis needs a connected VCI. Otherwise only a hint toast is shown.
         if (AppManager.getInstance().isConnected()) {
             DiagnoseLogManager dml = C90Application.getInstance().getFeedbackService().getDiagnoseLogManager();
             new IntelligentDiagnosisPresenter(getActivity(), preferences,
                     DiagnosisMenuFragment.this, dml, "IMS_C80").startIntelligentDiagnosis();
         } else {
-            ToastUtils.showToast(getActivity(), getString(R.string.str_tire_connect_vci_hint), 0);
+            ToastUtils.showToast(getActivity(), getString(R.string.str_tire_connect_vci_hint), Toast.LENGTH_SHORT);
         }
     }
 

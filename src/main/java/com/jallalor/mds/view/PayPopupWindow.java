@@ -1,6 +1,7 @@
 package com.jallalor.mds.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public class PayPopupWindow extends PopupWindow {
         view.findViewById(R.id.btWxPay).setOnClickListener(listener);
         view.findViewById(R.id.btAliPay).setOnClickListener(listener);
         view.findViewById(R.id.ivShutDown).setOnClickListener(listener);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setFocusable(true);
         setOutsideTouchable(false);
     }

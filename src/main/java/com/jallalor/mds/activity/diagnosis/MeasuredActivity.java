@@ -47,7 +47,7 @@ public class MeasuredActivity extends AnalyseActivity implements
 
 	private Button backButton;
 	private Button readButton;
-	private String tag = getClass().getSimpleName().toString();
+	private String tag = getClass().getSimpleName();
 	private IntentTitleLeader titleLeader;
 	@ViewInject(R.id.tvCbPath)
 	private EllipSizeTextView pathText;
@@ -176,11 +176,11 @@ public class MeasuredActivity extends AnalyseActivity implements
 	 * Only type 0 entries carry a hex packet. The list is cleared per parsed packet, so it holds
 	 * only the latest readings.
 	 */
-	public void parseResponse(UIShowData analysePresenter) {
-		if (analysePresenter != null) {
-			for (int i = 0; i < analysePresenter.getVectorValue().size(); i++) {
+	public void parseResponse(UIShowData showData) {
+		if (showData != null) {
+			for (int i = 0; i < showData.getVectorValue().size(); i++) {
 				ParamInfo param = (ParamInfo) ByteConverter
-						.deserialize(analysePresenter
+						.deserialize(showData
 								.getVectorValue().get(i));
 
 				if (param.getType() == 0) {
@@ -190,12 +190,11 @@ public class MeasuredActivity extends AnalyseActivity implements
 					Vector<DataItem> dataList = new Vector<DataItem>();
 					if (ByteConverter.parsePackage(data, analysisPackageInfo,
 							dataList)) {
-						int temp = dataList.size();
 						// 测量值读取
 						measuredList.clear();
-						for (int j = 0; j < temp; j++) {
+						for (int j = 0; j < dataList.size(); j++) {
 							measuredInfo = new MeasuredInfo();
-							String str = "";
+							String name = "";
 							String stdID = ByteConverter.bytesToString(dataList.get(j)
 									.getId().getData());
 							// Characters 5..6 of the raw ID are read as hex, e.g. "0A" gives "10";
@@ -204,40 +203,40 @@ public class MeasuredActivity extends AnalyseActivity implements
 
 							Logger.info(tag, "==" + stdID);
 
-							String id_temp = String
+							String decimalId = String
 									.valueOf(Integer.parseInt(id, 16));
 							Logger.debug(tag, "==stdID==" + stdID);
-							str = ByteConverter.lookupString(stdID,
+							name = ByteConverter.lookupString(stdID,
 									FunctionList.getMapStrTable());
 							// No text for the raw ID: fall back to the generic DDS ID built from the number
-							if (str.equals(stdID)) {
+							if (name.equals(stdID)) {
 								// Pads the number to five digits, e.g. "10" gives "DDS00010"; four
 								// or more digits leave stdID as it was.
-								if (id_temp.length() == 1) {
-									stdID = "DDS0000" + id_temp;
-								} else if (id_temp.length() == 2) {
-									stdID = "DDS000" + id_temp;
-								} else if (id_temp.length() == 3) {
-									stdID = "DDS00" + id_temp;
+								if (decimalId.length() == 1) {
+									stdID = "DDS0000" + decimalId;
+								} else if (decimalId.length() == 2) {
+									stdID = "DDS000" + decimalId;
+								} else if (decimalId.length() == 3) {
+									stdID = "DDS00" + decimalId;
 								}
 							}
 
-							str = ByteConverter.lookupString(stdID,
+							name = ByteConverter.lookupString(stdID,
 									FunctionList.getMapStrTable());
 
 							// lookupString returning its own key means no text exists, so the name
 							// stays blank.
-							if (str.equals(stdID)) {
+							if (name.equals(stdID)) {
 								measuredInfo.setMeasuredName("");
 
 							} else {
 
-								measuredInfo.setMeasuredName(str);
+								measuredInfo.setMeasuredName(name);
 
 							}
 
 							Logger.debug(tag, "==strEndStateID============"
-									+ str);
+									+ name);
 
 							String valueID = ByteConverter.bytesToString(dataList
 									.get(j).getValue().getData());
@@ -359,10 +358,10 @@ public class MeasuredActivity extends AnalyseActivity implements
 		pollTimer = new Timer(true);
 		initView();
 
-		UIShowData analysePresenter = (UIShowData) getIntent()
+		UIShowData showData = (UIShowData) getIntent()
 				.getSerializableExtra("UIShowData");
 
-		titleLeader = analysePresenter
+		titleLeader = showData
 				.getTitleLeader();
 		mTitleBar.setTitleText(titleLeader.getTitleString());
 		mTitleBar.setLeftIcon(R.drawable.back);
@@ -370,7 +369,7 @@ public class MeasuredActivity extends AnalyseActivity implements
 		try {
 			if (null != titleLeader) {
 				AppUtil.showPath(titleLeader.getMapLeader(), context, pathText);
-				String vinInfo = analysePresenter.getVehicle_info();
+				String vinInfo = showData.getVehicle_info();
 				if (vinInfo.length() != 0) {
 					vehicleInfoText.setText(vinInfo);
 				} else {
@@ -383,10 +382,10 @@ public class MeasuredActivity extends AnalyseActivity implements
 
 		// A type 1 entry gives the function ID and a type 2 entry gives the label; later entries
 		// overwrite earlier ones.
-		if (analysePresenter != null) {
-			for (int i = 0; i < analysePresenter.getVectorValue().size(); i++) {
+		if (showData != null) {
+			for (int i = 0; i < showData.getVectorValue().size(); i++) {
 				ParamInfo param = (ParamInfo) ByteConverter
-						.deserialize(analysePresenter
+						.deserialize(showData
 								.getVectorValue().get(i));
 				if (param.getType() == 1) {
 					functionId = param.getValue();
@@ -415,9 +414,9 @@ public class MeasuredActivity extends AnalyseActivity implements
 	}
 
 	@Override
-	public void showUIMsg(UIShowData analysePresenter) {
+	public void showUIMsg(UIShowData showData) {
 
-		parseResponse(analysePresenter);
+		parseResponse(showData);
 		measuredAdapter.notifyDataSetChanged();
 		// Reopens the gate only after the response is shown, letting the next tick send.
 		readyToPoll = true;

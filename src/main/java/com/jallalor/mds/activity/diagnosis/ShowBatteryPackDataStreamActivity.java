@@ -200,11 +200,11 @@ public class ShowBatteryPackDataStreamActivity extends AnalyseActivity implement
 	}
 
 	@Override
-	public void showDataStreamData(UIShowData analysePresenter) {
+	public void showDataStreamData(UIShowData data) {
 		if (exiting) {
 			finishActivity();
 		} else {
-			presenter.handleData(analysePresenter);
+			presenter.handleData(data);
 		}
 		// The wait dialog from the first resume is closed on the first data callback.
 		if (firstLoad) {

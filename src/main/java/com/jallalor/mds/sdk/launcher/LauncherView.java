@@ -155,10 +155,9 @@ public class LauncherView extends ViewGroup {
                 this.touchDownX = (int) x;
                 break;
             case MotionEvent.ACTION_UP:
-                float upX = x;
-                if ((upX - this.touchDownX) > this.gridWidth / 6 && this.currentPage > 0) {
+                if ((x - this.touchDownX) > this.gridWidth / 6 && this.currentPage > 0) {
                     this.goToPage(this.currentPage - 1);
-                } else if ((upX - this.touchDownX) < -(this.gridWidth / 6) && this.currentPage < this.totalPage - 1) {
+                } else if ((x - this.touchDownX) < -(this.gridWidth / 6) && this.currentPage < this.totalPage - 1) {
                     this.goToPage(this.currentPage + 1);
                 } else {
                     this.snapToNearestPage();
@@ -288,9 +287,9 @@ public class LauncherView extends ViewGroup {
         childHeight = MeasureSpec.makeMeasureSpec(realChildHeight, MeasureSpec.EXACTLY);
         for (int loop = 0; loop < childCount; loop++) {
             final View childView = this.getChildAt(loop);
-            int width1 = getChildMeasureSpec(childWidth, 20, realChildWidth);
-            final int height1 = getChildMeasureSpec(childHeight, 20, realChildHeight);
-            childView.measure(width1, height1);
+            int childWidthSpec = getChildMeasureSpec(childWidth, 20, realChildWidth);
+            final int childHeightSpec = getChildMeasureSpec(childHeight, 20, realChildHeight);
+            childView.measure(childWidthSpec, childHeightSpec);
         }
         this.scrollTo(this.currentPage * width, 0);
     }

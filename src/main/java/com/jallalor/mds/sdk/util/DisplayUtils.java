@@ -17,10 +17,10 @@ public class DisplayUtils {
         int width = 0;
         // API 13 and later read the size through Display.getSize; older levels use the getWidth
         // and getHeight getters instead.
-        if (getSdkVersion() >= 13) {
-            Display dislay = act.getWindowManager().getDefaultDisplay();
+        if (getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            Display display = act.getWindowManager().getDefaultDisplay();
             Point point = new Point();
-            dislay.getSize(point);
+            display.getSize(point);
             width = point.x;
         } else {
             Display disp = act.getWindowManager().getDefaultDisplay();
@@ -32,10 +32,10 @@ public class DisplayUtils {
     @SuppressLint("NewApi")
     public static int getScreenHeight(Activity act) {
         int height = 0;
-        if (getSdkVersion() >= 13) {
-            Display dislay = act.getWindowManager().getDefaultDisplay();
+        if (getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            Display display = act.getWindowManager().getDefaultDisplay();
             Point point = new Point();
-            dislay.getSize(point);
+            display.getSize(point);
             height = point.y;
         } else {
             Display disp = act.getWindowManager().getDefaultDisplay();

@@ -237,8 +237,8 @@ public class PreferenceStore {
         return getStringPref("an_che_license_plate_letters", "");
     }
 
-    public void setAnCheLicensePlateLetters(String analysisline) {
-        putStringPref("an_che_license_plate_letters", analysisline);
+    public void setAnCheLicensePlateLetters(String licensePlateLetters) {
+        putStringPref("an_che_license_plate_letters", licensePlateLetters);
     }
 
     public String getAnCheLicensePlate() {
@@ -554,16 +554,16 @@ public class PreferenceStore {
         return getStringPref("LOGIN_USER", "");
     }
 
-    public void setLoginUser(String userName) {
-        putStringPref("LOGIN_USER", userName);
+    public void setLoginUser(String loginUser) {
+        putStringPref("LOGIN_USER", loginUser);
     }
 
     public String getLoginPassWord() {
         return getStringPref("LOGIN_PASS_WORD", "");
     }
 
-    public void setLoginPassWord(String userName) {
-        putStringPref("LOGIN_PASS_WORD", userName);
+    public void setLoginPassWord(String loginPassWord) {
+        putStringPref("LOGIN_PASS_WORD", loginPassWord);
     }
 
     public String getTechInfo() {
@@ -578,8 +578,8 @@ public class PreferenceStore {
         return getStringPref("BUSINESS_INFO", "");
     }
 
-    public void setBusinessInfo(String techInfo) {
-        putStringPref("BUSINESS_INFO", techInfo);
+    public void setBusinessInfo(String businessInfo) {
+        putStringPref("BUSINESS_INFO", businessInfo);
     }
 
     public String getUserVci() {
@@ -1071,8 +1071,8 @@ public class PreferenceStore {
     }
 
     // 环境光的广告语
-    public void setHjgAdvertise(String homeAdvertise) {
-        putStringPref("HJGAdvertise", homeAdvertise);
+    public void setHjgAdvertise(String hjgAdvertise) {
+        putStringPref("HJGAdvertise", hjgAdvertise);
     }
 
     public String getHjgAdvertise() {

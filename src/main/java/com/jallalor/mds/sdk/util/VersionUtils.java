@@ -32,19 +32,19 @@ public class VersionUtils {
         olderVersion = olderVersion.substring(1, olderVersion.length());
         newerVersion = newerVersion.substring(1, newerVersion.length());
 
-        String[] serverVersionSplit = olderVersion.split("\\.");
-        String[] localVersionSplit = newerVersion.split("\\.");
+        String[] olderParts = olderVersion.split("\\.");
+        String[] newerParts = newerVersion.split("\\.");
 
         // Only the segments of newerVersion are walked. "V1.2.1" against "V1.2" gives false, while
         // "V1.2" against "V1.2.0" gives true because the older string runs out of segments first.
-        for (int i = 0; i < localVersionSplit.length; i++) {
+        for (int i = 0; i < newerParts.length; i++) {
             try {
-                int la = Integer.valueOf(localVersionSplit[i]);
-                if (i < serverVersionSplit.length) {
-                    int lb = Integer.valueOf(serverVersionSplit[i]);
-                    if (lb < la) {
+                int newerPart = Integer.valueOf(newerParts[i]);
+                if (i < olderParts.length) {
+                    int olderPart = Integer.valueOf(olderParts[i]);
+                    if (olderPart < newerPart) {
                         return true;
-                    } else if (lb > la) {
+                    } else if (olderPart > newerPart) {
                         return false;
                     }
                 } else {

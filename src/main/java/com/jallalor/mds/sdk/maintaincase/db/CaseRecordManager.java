@@ -24,8 +24,7 @@ public class CaseRecordManager {
     }
 
     private String getPwd() {
-        String pwd = "";
-        return pwd;
+        return "";
     }
 
     private DbManager getDb() {
@@ -42,9 +41,9 @@ public class CaseRecordManager {
 
     public CaseRecordItem getLastCaseRecord(String channel) {
         try {
-            Selector selector = getDb().selector(CaseRecordItem.class);
+            Selector<CaseRecordItem> selector = getDb().selector(CaseRecordItem.class);
             selector.where("channel", " = ", channel);
-            return (CaseRecordItem) selector.findFirst();
+            return selector.findFirst();
         } catch (DbException e) {
             e.printStackTrace();
             return null;

@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads one URL into savePath/fileName. The body is written to fileName + ".tmp" and renamed when complete,
- * so a file under the final name is a finished download (status 5 right after build).
+ * so a file under the final name is a finished download (Progress.FINISH right after build).
  */
 public class DownloadTask {
 
